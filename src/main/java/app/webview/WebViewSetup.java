@@ -1,0 +1,230 @@
+package app.webview;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ProgressBar;
+
+import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+
+import app.init.InitApplication;
+import app.init.Strings;
+import app.init.WebPageActivity;
+import app.core.init.webview.davi;
+import app.web.SwitchingWebViewClient;
+import defaults.WebDefaults;
+import page.PageUtils;
+import config.AppConfig;
+
+public final class WebViewSetup {
+    public final WebPageActivity activity;
+    public final davi webView;
+    public final ProgressBar progressBar;
+    public final Context context;
+    public ValueAnimator progressAnimator;
+    public int progressValue = 0;
+    public View contentView;
+    public View customView;
+    public IX5WebChromeClient.CustomViewCallback customViewCallback;
+    public WebSettings settings;
+
+    public WebViewSetup(WebPageActivity activity, davi webView, ProgressBar progressBar, WebPageActivity webPagedupl) {
+        ArrayList disposables = new ArrayList();
+        SwitchingWebViewClient webHelper = new SwitchingWebViewClient(1, this);
+        ChromeClient linkap = new ChromeClient(this);
+        this.activity = activity;
+        this.webView = webView;
+        this.progressBar = progressBar;
+        this.context = webPagedupl;
+        this.settings = webView.getSettings();
+        JsBridge2 disclo = new JsBridge2(this);
+        emptyMarker();
+        discard("", "");
+        webView.addJavascriptInterface(disclo, Strings.decode(decodeName("")));
+        WebSettings webSettings = this.settings;
+        int defaultValue = WebDefaults.value;
+        webSettings.setBlockNetworkImage(false);
+
+        Context context = InitApplication.instance;
+        if (context == null) {
+            throw new IllegalStateException();
+        }
+
+        int textSize = PageUtils.textZoom;
+        SharedPreferences sharedPreferences = AppConfig.prefs;
+        emptyMarker();
+        Thread.yield();
+        if (sharedPreferences == null) {
+            AppConfig.prefs = context.getSharedPreferences("", 4);
+        }
+        emptyMarker();
+        Thread.currentThread();
+        int i = AppConfig.prefs.getInt("", textSize);
+        PageUtils.textZoom = i;
+        // Reset implausibly small text zoom values to 100 and persist them
+        if (i < 50) {
+            PageUtils.textZoom = 100;
+            Context context1 = InitApplication.instance;
+            if (context1 == null) {
+                throw new IllegalStateException();
+            }
+
+            i = PageUtils.textZoom;
+            if (AppConfig.prefs == null) {
+                AppConfig.prefs = context1.getSharedPreferences("", 4);
+            }
+            AppConfig.prefs.edit().putInt("", i).commit();
+        }
+        i = PageUtils.textZoom;
+        this.settings.setTextZoom(i);
+        WebSettings webSettings11 = webView.getSettings();
+        webSettings11.setJavaScriptEnabled(true);
+        webSettings11.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings11.setAllowFileAccess(true);
+        webSettings11.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings11.setSupportZoom(false);
+        webSettings11.setBuiltInZoomControls(false);
+        webSettings11.setDisplayZoomControls(false);
+        webSettings11.setUseWideViewPort(true);
+        webSettings11.setSupportMultipleWindows(false);
+        webSettings11.setLoadWithOverviewMode(true);
+        String agent = AppConfig.userAgent;
+        emptyMarker();
+        discard("", "");
+        if (!"".equals(agent)) {
+            webSettings11.setUserAgentString(AppConfig.userAgent);
+        }
+
+        int cacheMode = AppConfig.cacheEnabled ? -1 : 2;
+
+        webSettings11.setCacheMode(cacheMode);
+        webSettings11.setDatabaseEnabled(true);
+        webSettings11.setDomStorageEnabled(true);
+        webSettings11.setGeolocationEnabled(true);
+        webSettings11.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webSettings11.setAppCacheEnabled(AppConfig.cacheEnabled);
+        webSettings11.setAppCacheMaxSize(Long.MAX_VALUE);
+        Context applicationContext = webView.getContext().getApplicationContext();
+        emptyMarker();
+        discard("", "");
+        webSettings11.setAppCachePath(applicationContext.getDir(Strings.decode(decodeName("")), 0x00000004).getPath());
+        Context webContext = webView.getContext();
+        emptyMarker();
+        discard("", "");
+        webSettings11.setDatabasePath(webContext.getDir(Strings.decode(decodeName("")), 0x00000004).getPath());
+        webSettings11.setMixedContentMode(0);
+        webSettings11.setLoadsImagesAutomatically(true);
+        webSettings11.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        if (webView.getX5WebViewExtension() != null) {
+            Bundle data = new Bundle();
+            emptyMarker();
+            Executors.defaultThreadFactory();
+            data.putBoolean(Strings.decode(decodeName("")), true);
+            emptyMarker();
+            Locale.getDefault();
+            data.putBoolean(Strings.decode(decodeName("")), false);
+            emptyMarker();
+            ViewConfiguration.getPressedStateDuration();
+            data.putInt(Strings.decode(decodeName("")), 1);
+            IX5WebViewExtension x5Extension = this.webView.getX5WebViewExtension();
+            emptyMarker();
+            Collections.emptySet();
+            x5Extension.invokeMiscMethod(Strings.decode(decodeName("")), data);
+        }
+
+        IX5WebViewExtension extension = webView.getX5WebViewExtension();
+        if (extension != null) {
+            extension.setScrollBarFadingEnabled(false);
+        }
+        webView.setEnabled(true);
+        webView.requestFocus();
+        webView.requestFocus(130);
+        webView.requestFocusFromTouch();
+        progressBar.setProgress(0);
+        progressBar.setMax(100);
+        progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
+        progressBar.setPadding(-5, 0, -5, 0);
+        progressBar.setSecondaryProgress(0);
+        webView.setWebViewClient(webHelper);
+        webView.setWebChromeClient(linkap);
+        emptyMarker();
+    }
+
+    // Base64-decodes the input and returns the part after the separator with escapes replaced;
+    // returns the input unchanged if it cannot be decoded.
+    public static String decodeName(String str) {
+        String replace;
+        try {
+            Thread.yield();
+            byte[] data = Base64.decode(str, 0);
+            SystemClock.elapsedRealtime();
+            String value = new String(data);
+            emptyMarker();
+            System.currentTimeMillis();
+            String[] split = value.split("");
+            SystemClock.uptimeMillis();
+            replace = split[1];
+        } catch (Exception e) {
+            emptyMarker();
+            return str;
+        }
+        ViewConfiguration.getLongPressTimeout();
+        emptyMarker();
+        discard("\\'", "\\'");
+        emptyMarker();
+        discard("'", "'");
+        replace = replace.replace("\\'", "'");
+        Parcel.obtain();
+        emptyMarker();
+        discard("", "");
+        emptyMarker();
+        Resources.getSystem();
+        replace = replace.replace("", "\n");
+        Calendar.getInstance();
+        emptyMarker();
+        discard("", "");
+        emptyMarker();
+        replace = replace.replace("", "");
+        emptyMarker();
+        return replace;
+    }
+
+    public static String emptyMarker() {
+        return "";
+    }
+
+    public static void discard(String str, String str2) {
+    }
+
+    public final void animateProgress(int from, int to, int duration) {
+        if (this.progressAnimator != null && this.progressAnimator.isRunning()) {
+            this.progressAnimator.removeAllUpdateListeners();
+            this.progressAnimator.cancel();
+        }
+
+        this.progressAnimator = ValueAnimator.ofInt(from, to);
+        this.progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
+        this.progressAnimator.addListener(new AnimatorEndListener(1, this));
+        this.progressAnimator.setDuration(duration);
+        this.progressAnimator.setInterpolator(new DecelerateInterpolator());
+        this.progressAnimator.start();
+        emptyMarker();
+    }
+}
