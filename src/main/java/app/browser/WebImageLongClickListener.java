@@ -10,8 +10,8 @@ import com.tencent.smtt.sdk.WebView;
 import app.R;
 
 import app.init.WebPageActivity;
-import app.init.webview.CustomWebView;
-import app.config.AppConfig;
+import z8gl.hz50.orr_.webview.ScrollableWebView;
+import config.AppConfig;
 
 public final class WebImageLongClickListener implements View.OnLongClickListener
 {
@@ -19,7 +19,7 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
 
 	public final WebView webView;
 
-	public WebImageLongClickListener(WebPageActivity activity, CustomWebView webView)
+	public WebImageLongClickListener(WebPageActivity activity, ScrollableWebView webView)
 	{
 		this.activity = activity;
 		this.webView = webView;

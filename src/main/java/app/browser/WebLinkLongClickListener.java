@@ -10,7 +10,7 @@ import app.R;
 
 import app.init.WebPageActivity;
 import z8gl.hz50.orr_.webview.TouchWebView;
-import app.config.AppConfig;
+import config.AppConfig;
 
 public final class WebLinkLongClickListener implements View.OnLongClickListener
 {

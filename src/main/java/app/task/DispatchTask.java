@@ -31,7 +31,7 @@ import webapp.main.R;
 import bus.Event;
 import bus.EventBus;
 import app.browser.ClientWrapper;
-import compat.PermissionHelper;
+import permission.PermissionHelper;
 import compat.RecreationCallbacks;
 import compat.Recreator;
 import dialogs.SaveDialogListener;
@@ -43,7 +43,7 @@ import menu.MenuModel;
 import app.util.DataHolder;
 import ui.DialogBuilder;
 import ui.DialogParams;
-import util.UiUtils;
+import app.browser.BrowserUtil;
 import app.web.DownloadStarter;
 import app.init.Strings;
 import app.init.WebPageActivity;
@@ -138,7 +138,7 @@ public final class DispatchTask implements Runnable {
                 if (menu != null) {
                     MenuCallback callback = menu.callback;
                     if (callback != null) {
-                        callback.onModeChange(menu);
+                        callback.dispatchItemSelected(menu);
                     }
                 }
                 View menuView = (View) client.menuView;
@@ -334,7 +334,7 @@ public final class DispatchTask implements Runnable {
                             Context context2 = browserChromeClient.host.context;
                             blank();
                             Thread.currentThread();
-                            UiUtils.showMessage(context2, Strings.decodeText(decodeBase64("")));
+                            BrowserUtil.showMessage(context2, Strings.decodeText(decodeBase64("")));
                         }
                     }
                 }
@@ -404,7 +404,7 @@ public final class DispatchTask implements Runnable {
                             Context context4 = chromeClient.host.context;
                             blank();
                             doNothing("", "");
-                            UiUtils.showMessage(context4, Strings.decodeText(decodeBase64("")));
+                            BrowserUtil.showMessage(context4, Strings.decodeText(decodeBase64("")));
                         }
                     }
                 }

@@ -52,7 +52,7 @@ import fontprovider.FontInfo;
 import fontres.FontFamilyEntry;
 import fontres.FontFileEntry;
 import inputcontent.InputContentApi25;
-import logging.PageUtils;
+import util.PageUtils;
 import menu.CascadingPopup;
 import menu.HoverRunnable;
 import menu.MenuCallback;
@@ -1059,7 +1059,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        TaskRunner.getInstance().post(new DispatchTask(this, 8, url));
+        TaskRunner.getInstance().execute(new DispatchTask(this, 8, url));
         emptyTag();
     }
 

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import app.init.Strings;
 import app.init.WebPageActivity;
 import app.webview.WebViewController;
-import v1.AppConfig;
+import config.AppConfig;
 
 public final class BrowserWebClient extends WebViewClient {
 
@@ -139,33 +139,33 @@ public final class BrowserWebClient extends WebViewClient {
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     activity.updateNavButtons();
                 }
-                String pageScript = AppConfig.pageScript;
+                String pageScript = AppConfig.customScript;
                 blank();
                 String extraScript = "";
                 note("", "");
                 if (!"".equals(pageScript)) {
-                    activity.systemWebViewRef.evaluateJavascript(AppConfig.pageScript, null);
+                    activity.systemWebViewRef.evaluateJavascript(AppConfig.customScript, null);
                 }
-                if (!AppConfig.skipStartScript) {
+                if (!AppConfig.scriptDisabled) {
                     WebView webView = activity.systemWebViewRef;
                     blank();
                     Looper.getMainLooper();
-                    webView.evaluateJavascript(Strings.decode(decodeText("")), null);
+                    webView.evaluateJavascript(Strings.decodeText(decodeText("")), null);
                 }
                 WebView webView2 = activity.systemWebViewRef;
                 blank();
                 note("", "");
-                String baseScript = Strings.decode(decodeText(""));
+                String baseScript = Strings.decodeText(decodeText(""));
                 StringBuilder sb = new StringBuilder(baseScript);
-                if (AppConfig.appendExtraScript) {
+                if (AppConfig.extraScriptEnabled) {
                     blank();
                     note("", "");
-                    extraScript = Strings.decode(decodeText(""));
+                    extraScript = Strings.decodeText(decodeText(""));
                 }
                 sb.append(extraScript);
                 blank();
                 Thread.currentThread();
-                webView2.evaluateJavascript(sb.append(Strings.decode(decodeText(""))).toString(), null);
+                webView2.evaluateJavascript(sb.append(Strings.decodeText(decodeText(""))).toString(), null);
                 blank();
                 break;
 
@@ -233,11 +233,11 @@ public final class BrowserWebClient extends WebViewClient {
             case 0:
                 WebPageActivity activity = (WebPageActivity) target;
                 if (WebPageActivity.isWhitelistedUrl(activity, url.toLowerCase())) {
-                    String keywords = AppConfig.inAppKeywords;
+                    String keywords = AppConfig.allowedDomains;
                     blank();
                     note("", "");
                     if (!keywords.equals("")) {
-                        String keywordList = AppConfig.inAppKeywords;
+                        String keywordList = AppConfig.allowedDomains;
                         blank();
                         String[] allowedParts = keywordList.split(",");
                         int partCount = allowedParts.length;
@@ -253,7 +253,7 @@ public final class BrowserWebClient extends WebViewClient {
                         }
                         // No keyword matched: hand the URL off instead of loading it here.
                         if (!found) {
-                            WebPageActivity.openInBrowser(activity.context, url);
+                            WebPageActivity.launchBrowserIntent(activity.activity, url);
                             return true;
                         }
                     }
@@ -272,12 +272,12 @@ public final class BrowserWebClient extends WebViewClient {
                     try {
                         blank();
                         note("", "");
-                        if (url.startsWith(Strings.decode(decodeText("")))) {
+                        if (url.startsWith(Strings.decodeText(decodeText("")))) {
                             break loadInView;
                         }
                         blank();
                         note("", "");
-                        if (url.startsWith(Strings.decode(decodeText("")))) {
+                        if (url.startsWith(Strings.decodeText(decodeText("")))) {
                             break loadInView;
                         }
                         blank();
@@ -291,40 +291,40 @@ public final class BrowserWebClient extends WebViewClient {
                         }
                         blank();
                         note("", "");
-                        hasFirstPrefix = url.startsWith(Strings.decode(decodeText("")));
+                        hasFirstPrefix = url.startsWith(Strings.decodeText(decodeText("")));
                     } catch (Exception ex) {
                         break loadInView;
                     }
                     blank();
                     SystemClock.elapsedRealtime();
-                    String lastPrefix = Strings.decode(decodeText(""));
+                    String lastPrefix = Strings.decodeText(decodeText(""));
                     try {
                         if (!hasFirstPrefix) {
                             blank();
                             TimeUnit.values();
-                            if (!url.startsWith(Strings.decode(decodeText("")))) {
+                            if (!url.startsWith(Strings.decodeText(decodeText("")))) {
                                 blank();
                                 note("", "");
                                 if (!url.startsWith("")) {
                                     blank();
                                     ViewConfiguration.getPressedStateDuration();
-                                    if (!url.startsWith(Strings.decode(decodeText("")))) {
+                                    if (!url.startsWith(Strings.decodeText(decodeText("")))) {
                                         blank();
                                         Looper.getMainLooper();
-                                        if (!url.startsWith(Strings.decode(decodeText("")))) {
+                                        if (!url.startsWith(Strings.decodeText(decodeText("")))) {
                                             blank();
                                             note("", "");
-                                            if (!url.startsWith(Strings.decode(decodeText("")))) {
+                                            if (!url.startsWith(Strings.decodeText(decodeText("")))) {
                                                 blank();
                                                 note("", "");
-                                                if (!url.startsWith(Strings.decode(decodeText("")))) {
+                                                if (!url.startsWith(Strings.decodeText(decodeText("")))) {
                                                     blank();
                                                     Locale.getDefault();
-                                                    if (!url.startsWith(Strings.decode(decodeText("")))
+                                                    if (!url.startsWith(Strings.decodeText(decodeText("")))
                                                             && !url.startsWith(lastPrefix)) {
                                                         blank();
                                                         note("", "");
-                                                        if (!url.startsWith(Strings.decode(decodeText("")))) {
+                                                        if (!url.startsWith(Strings.decodeText(decodeText("")))) {
                                                             return true;
                                                         }
                                                     }
@@ -338,7 +338,7 @@ public final class BrowserWebClient extends WebViewClient {
                         url.startsWith(lastPrefix);
                         blank();
                         note("", "");
-                        String action = Strings.decode(decodeText(""));
+                        String action = Strings.decodeText(decodeText(""));
                         Intent intent = new Intent(action, parsedUri);
                         controller.context.startActivity(intent);
                         return true;

@@ -7,24 +7,24 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import app.init.FileChooserActivity;
+import app.init.WebPageActivity;
 
 /**
- * Routes com.tencent.smtt file chooser requests to FileChooserActivity, which holds the pending
+ * Routes com.tencent.smtt file chooser requests to WebPageActivity, which holds the pending
  * callback.
  */
 public final class FileChooserClient extends WebChromeClient {
-	public final FileChooserActivity uploader;
+	public final WebPageActivity uploader;
 
 	@Override
 	public boolean onShowFileChooser(final WebView webView, final ValueCallback<Uri[]> filePathCallback, final FileChooserParams fileChooserParams) {
 		// The multi-file callback is kept on the activity to get the picked URIs later. Returning
 		// true means this class handles the request, so that callback must be answered.
 		uploader.fileCallbacks = filePathCallback;
-		FileChooserActivity.openFileChooser(uploader);
+		WebPageActivity.openFileChooser(uploader);
 		return true;
 	}
-	public FileChooserClient(final FileChooserActivity activity) {
+	public FileChooserClient(final WebPageActivity activity) {
 		super();
 		uploader = activity;
 		token();
@@ -35,7 +35,7 @@ public final class FileChooserClient extends WebChromeClient {
 			final String capture) {
 		// The single-URI path stores into fileCallback, a different field from the one used above.
 		uploader.fileCallback = uploadMsg;
-		FileChooserActivity.openFileChooser(uploader);
+		WebPageActivity.openFileChooser(uploader);
 		token();
 	}
 

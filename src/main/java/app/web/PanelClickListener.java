@@ -4,7 +4,7 @@ import android.util.Base64;
 import android.view.View;
 
 import app.init.WebPageActivity;
-import v1.AppConfig;
+import config.AppConfig;
 
 /**
  * Click handler that hides the error view and rebuilds the home URL. Both mode branches do the

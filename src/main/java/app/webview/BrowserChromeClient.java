@@ -24,7 +24,7 @@ import app.init.InitApplication;
 import app.init.WebPageActivity;
 import app.task.DispatchTask;
 
-import bus.MessageBus;
+import bus.EventBus;
 
 import webshell.app.R;
 
@@ -49,11 +49,11 @@ public final class BrowserChromeClient extends WebChromeClient {
 		try {
 			final Context context = this.host.context;
 			ConfirmDialog dialog = new ConfirmDialog(context);
-			dialog.title = context.getString(R.string.js_alert_title);
+			dialog.htmlMessage = context.getString(R.string.js_alert_title);
 			dialog.message = message;
-			dialog.positiveText = context.getString(R.string.dialog_positive);
+			dialog.confirmText = context.getString(R.string.dialog_positive);
 			dialog.positiveListener = new JsDialogListener(jsResult, 1);
-			dialog.negativeText = context.getString(R.string.dialog_negative);
+			dialog.cancelText = context.getString(R.string.dialog_negative);
 			dialog.negativeListener = new JsDialogListener(jsResult, 0);
 			dialog.show();
 		} catch (Exception ignored) {
@@ -67,11 +67,11 @@ public final class BrowserChromeClient extends WebChromeClient {
    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
 		ConfirmDialog dialog = new ConfirmDialog(this.host.context);
 		Context context = this.host.context;
-		dialog.title = context.getString(R.string.js_confirm_title);
+		dialog.htmlMessage = context.getString(R.string.js_confirm_title);
 		dialog.message = message;
-		dialog.positiveText = context.getString(R.string.dialog_positive);
+		dialog.confirmText = context.getString(R.string.dialog_positive);
 		dialog.positiveListener = new JsDialogListener(jsResult, 3);
-		dialog.negativeText = context.getString(R.string.dialog_negative);
+		dialog.cancelText = context.getString(R.string.dialog_negative);
 		dialog.negativeListener = new JsDialogListener(jsResult, 2);
 		dialog.show();
 		return true;
@@ -122,7 +122,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 	@Override
 	public final void onShowCustomView(View v, CustomViewCallback cb) {
 	   BrowserEvent event = new BrowserEvent(332341);
-		MessageBus.getInstance().post(event);
+		EventBus.getInstance().post(event);
 		InitApplication.onCreateCertificateChecker = true;
 		InitApplication.inflatedMessage = true;
 		final Context context = host.context;

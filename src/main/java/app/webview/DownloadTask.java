@@ -12,7 +12,7 @@ import java.util.Random;
 
 import webshell.app.R;
 
-import util.ToastUtil;
+import app.browser.BrowserUtil;
 
 import app.init.Strings;
 import app.init.WebPageActivity;
@@ -95,7 +95,7 @@ public final class DownloadTask implements Runnable {
                     mType = mType.substring(dataUrl.indexOf(":") + 1);
                     String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mType);
                     if (extension == null) {
-                        ToastUtil.show(context, invalidNameMessage);
+                        BrowserUtil.showMessage(context, invalidNameMessage);
                         return;
                     }
 
@@ -117,7 +117,7 @@ public final class DownloadTask implements Runnable {
                         try {
                             dataUrl = dataUrl.substring(dataUrl.indexOf(",") + 1);
                         } catch (OutOfMemoryError oom) {
-                            ToastUtil.show(context, outOfMemoryMessage);
+                            BrowserUtil.showMessage(context, outOfMemoryMessage);
                             return;
                         }
                     }
@@ -129,7 +129,7 @@ public final class DownloadTask implements Runnable {
 
                     String filePath = pathPrefix + fileName;
                     if (!isInsideFolder(pathPrefix, filePath)) {
-                        ToastUtil.show(context, invalidNameMessage);
+                        BrowserUtil.showMessage(context, invalidNameMessage);
                         return;
                     }
                     AppConfig.writeBase64File(dataUrl, filePath);
@@ -140,14 +140,14 @@ public final class DownloadTask implements Runnable {
                         filePath = renamedPath;
                     }
 
-                    ToastUtil.show(context, String.format(context.getString(R.string.file_saved_to), filePath));
+                    BrowserUtil.showMessage(context, String.format(context.getString(R.string.file_saved_to), filePath));
                     MediaScanner.scan(context, new File(filePath));
                 } else {
-                    ToastUtil.show(context, invalidNameMessage);
+                    BrowserUtil.showMessage(context, invalidNameMessage);
                 }
             }
         } catch (Exception e) {
-            ToastUtil.show(context, errorMessage);
+            BrowserUtil.showMessage(context, errorMessage);
         }
     }
 }

@@ -27,15 +27,15 @@ import java.util.concurrent.Executors;
 import app.init.InitApplication;
 import app.init.Strings;
 import app.init.WebPageActivity;
-import app.core.init.webview.davi;
+import z8gl.hz50.orr_.webview.ScrollableWebView;
 import app.web.SwitchingWebViewClient;
 import defaults.WebDefaults;
-import page.PageUtils;
+import util.PageUtils;
 import config.AppConfig;
 
 public final class WebViewSetup {
     public final WebPageActivity activity;
-    public final davi webView;
+    public final ScrollableWebView webView;
     public final ProgressBar progressBar;
     public final Context context;
     public ValueAnimator progressAnimator;
@@ -45,7 +45,7 @@ public final class WebViewSetup {
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
     public WebSettings settings;
 
-    public WebViewSetup(WebPageActivity activity, davi webView, ProgressBar progressBar, WebPageActivity webPagedupl) {
+    public WebViewSetup(WebPageActivity activity, ScrollableWebView webView, ProgressBar progressBar, WebPageActivity webPagedupl) {
         ArrayList disposables = new ArrayList();
         SwitchingWebViewClient webHelper = new SwitchingWebViewClient(1, this);
         ChromeClient linkap = new ChromeClient(this);
@@ -57,7 +57,7 @@ public final class WebViewSetup {
         JsBridge2 disclo = new JsBridge2(this);
         emptyMarker();
         discard("", "");
-        webView.addJavascriptInterface(disclo, Strings.decode(decodeName("")));
+        webView.addJavascriptInterface(disclo, Strings.decodeText(decodeName("")));
         WebSettings webSettings = this.settings;
         int defaultValue = WebDefaults.value;
         webSettings.setBlockNetworkImage(false);
@@ -124,11 +124,11 @@ public final class WebViewSetup {
         Context applicationContext = webView.getContext().getApplicationContext();
         emptyMarker();
         discard("", "");
-        webSettings11.setAppCachePath(applicationContext.getDir(Strings.decode(decodeName("")), 0x00000004).getPath());
+        webSettings11.setAppCachePath(applicationContext.getDir(Strings.decodeText(decodeName("")), 0x00000004).getPath());
         Context webContext = webView.getContext();
         emptyMarker();
         discard("", "");
-        webSettings11.setDatabasePath(webContext.getDir(Strings.decode(decodeName("")), 0x00000004).getPath());
+        webSettings11.setDatabasePath(webContext.getDir(Strings.decodeText(decodeName("")), 0x00000004).getPath());
         webSettings11.setMixedContentMode(0);
         webSettings11.setLoadsImagesAutomatically(true);
         webSettings11.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -136,17 +136,17 @@ public final class WebViewSetup {
             Bundle data = new Bundle();
             emptyMarker();
             Executors.defaultThreadFactory();
-            data.putBoolean(Strings.decode(decodeName("")), true);
+            data.putBoolean(Strings.decodeText(decodeName("")), true);
             emptyMarker();
             Locale.getDefault();
-            data.putBoolean(Strings.decode(decodeName("")), false);
+            data.putBoolean(Strings.decodeText(decodeName("")), false);
             emptyMarker();
             ViewConfiguration.getPressedStateDuration();
-            data.putInt(Strings.decode(decodeName("")), 1);
+            data.putInt(Strings.decodeText(decodeName("")), 1);
             IX5WebViewExtension x5Extension = this.webView.getX5WebViewExtension();
             emptyMarker();
             Collections.emptySet();
-            x5Extension.invokeMiscMethod(Strings.decode(decodeName("")), data);
+            x5Extension.invokeMiscMethod(Strings.decodeText(decodeName("")), data);
         }
 
         IX5WebViewExtension extension = webView.getX5WebViewExtension();

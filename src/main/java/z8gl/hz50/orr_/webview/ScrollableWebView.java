@@ -14,13 +14,13 @@ import java.util.Calendar;
 import java.util.Collections;
 
 import app.init.WebPageActivity;
-import com.tools.app.widget.BaseWebView;
+import com.tencent.smtt.sdk.WebView;
 
 /**
  * A web view that, while handling a touch, keeps the parent from intercepting the gesture, except
  * for moves that began in the leftmost fifth.
  */
-public class ScrollableWebView extends BaseWebView {
+public class ScrollableWebView extends WebView {
     public static String getMarker() {
         return "ohxd5iq_5buzw2drv7q9_s1lv_xnremn9_bl94fpr36";
     }

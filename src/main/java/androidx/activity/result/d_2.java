@@ -1,0 +1,17 @@
+package androidx.activity.result;
+
+import android.content.ClipDescription;
+import android.net.Uri;
+
+/** Content an input method commits, kept in fields below API 25. */
+public final class d_2 {
+    public final Uri contentUri;
+    public final ClipDescription description;
+    public final Uri linkUri;
+
+    public d_2(Uri contentUri, ClipDescription description, Uri linkUri) {
+        this.contentUri = contentUri;
+        this.description = description;
+        this.linkUri = linkUri;
+    }
+}

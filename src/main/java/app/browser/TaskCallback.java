@@ -1,0 +1,5 @@
+package app.browser;
+
+/** Marks a screen that starts background tasks. */
+public interface TaskCallback {
+}

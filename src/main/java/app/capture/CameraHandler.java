@@ -1,0 +1,60 @@
+package app.capture;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.Map;
+
+import com.tools.res.R;
+
+import app.camera.CameraManager;
+import z8gl.hz50.orr_.camera.activity.FlashlightActivity;
+
+/** Scanner screen's handler: feeds preview frames to the worker and shows what it decodes. */
+public final class CameraHandler extends Handler {
+	public final FlashlightActivity activity;
+	public final WorkerThread workerThread;
+	// 1 scanning, 2 decoded, 3 stopped
+	public int state;
+
+	public CameraHandler(FlashlightActivity activity, Collection<BarcodeFormat> formats, String charset) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+		if (formats != null) {
+			hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
+		}
+		if (charset != null) {
+			hints.put(DecodeHintType.CHARACTER_SET, charset);
+		}
+		workerThread = new WorkerThread(this, hints);
+		workerThread.start();
+		state = 1;
+		CameraManager.instance.startPreview();
+		requestFrame();
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		if (message.what == R.id.decode_succeeded) {
+			state = 2;
+			activity.statusText.setText((String) message.obj);
+		} else if (message.what == R.id.decode_failed) {
+			requestFrame();
+		}
+	}
+
+	private void requestFrame() {
+		try {
+			workerThread.readyLatch.await();
+		} catch (InterruptedException e) {
+		}
+		CameraManager.instance.requestPreviewFrame(workerThread.handler, R.id.decode);
+	}
+}

@@ -1,0 +1,5 @@
+package app.task;
+
+/** Hears clicks on action menu items. */
+public interface MenuItemClickListener {
+}

@@ -1,0 +1,5 @@
+package bus;
+
+/** Something posted on the EventBus. */
+public class Event {
+}

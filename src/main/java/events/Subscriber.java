@@ -1,0 +1,8 @@
+package events;
+
+import bus.Event;
+
+/** Receives the events the EventBus dispatches. */
+public interface Subscriber {
+    void onEvent(Event event);
+}

@@ -1,0 +1,6 @@
+package fontres;
+
+/** A font family resource: its font files. */
+public final class FontFamilyEntry {
+    public FontFileEntry[] entries;
+}

@@ -1,0 +1,6 @@
+package jobs;
+
+/** A job, known by its id. */
+public final class Job {
+    public int id;
+}

@@ -1,0 +1,6 @@
+package jobs;
+
+/** Told when a job has finished. */
+public interface JobHandler {
+    void finish(Job job);
+}

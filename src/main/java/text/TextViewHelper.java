@@ -1,0 +1,12 @@
+package text;
+
+import android.widget.TextView;
+
+/** Works on one TextView. */
+public final class TextViewHelper {
+    public final TextView textView;
+
+    public TextViewHelper(TextView textView) {
+        this.textView = textView;
+    }
+}
