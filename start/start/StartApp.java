@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.init.WebPageActivity;
@@ -35,7 +36,15 @@ public class StartApp {
     public void start() throws Exception {
         Activity activity;
         if ("scanner".equals(System.getProperty("screen"))) {
-            activity = Robolectric.buildActivity(FlashlightActivity.class).setup().get();
+            ActivityController<FlashlightActivity> scanner = Robolectric.buildActivity(FlashlightActivity.class).create().start();
+            try {
+                scanner.resume().visible();
+            } catch (RuntimeException e) {
+                // Its resume asks for a system service by a hidden name, which is blank here.
+                System.out.println("resume stopped: " + e);
+                scanner.visible();
+            }
+            activity = scanner.get();
         } else {
             AppConfig.homeUrl = System.getProperty("home", AppConfig.homeUrl);
             AppConfig.isX5Active = Boolean.getBoolean("x5");
