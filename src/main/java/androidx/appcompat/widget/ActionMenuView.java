@@ -3,7 +3,7 @@ package androidx.appcompat.widget;
 import app.task.MenuItemClickListener;
 import menu.MenuCallback;
 
-/** An action menu's listeners: E hears item clicks, v the menu's callbacks. */
+/** Stand-in for AppCompat's ActionMenuView (not served here): only its two listeners, E for item clicks and v for the menu's callbacks. */
 public class ActionMenuView {
     public MenuItemClickListener E;
     public MenuCallback v;
