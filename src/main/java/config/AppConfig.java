@@ -26,10 +26,10 @@ public final class AppConfig {
     public static boolean extraScriptEnabled;
     public static boolean cacheEnabled;
     public static boolean isX5Active;
-    public static boolean showPopup;
+    public static boolean showPopup = true;
     public static boolean defaultFullscreen;
     public static boolean retryLocked;
-    public static boolean menuEnabled;
+    public static boolean menuEnabled = true;
 
     public static SharedPreferences prefs;
 

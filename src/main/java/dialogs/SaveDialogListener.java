@@ -4,13 +4,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
 import app.task.DispatchTask;
 
-/** Buttons of the "file saved" dialog: 1 opens the file (task target) with the task's Context, 0 closes. */
+/** Buttons of the "file saved" dialog: 1 opens the file (task target) through SavedFileProvider with the task's Context, 0 closes. */
 public final class SaveDialogListener implements DialogInterface.OnClickListener {
     public final DispatchTask task;
     public final int kind;
@@ -25,12 +24,10 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
         if (kind == 1) {
             File file = (File) task.target;
             Context context = (Context) task.argument;
-            String name = file.getName();
-            String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            Uri uri = SavedFileProvider.uriFor(file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), type);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(uri, context.getContentResolver().getType(uri));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         }
         dialog.dismiss();

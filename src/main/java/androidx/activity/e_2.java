@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Map;
+import java.util.Collections;
 
 import com.tools.res.R;
 
@@ -63,7 +63,7 @@ public final class e_2 implements Runnable {
                     RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
                     try {
                         text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
-                                Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+                                Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
                     } catch (ReaderException e) {
                     }
                 }

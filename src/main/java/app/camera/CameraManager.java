@@ -48,4 +48,13 @@ public final class CameraManager {
 			}
 		}
 	}
+
+	// The end of the next auto-focus pass goes to handler as message what.
+	public void requestAutoFocus(Handler handler, int what) {
+		if (camera != null && previewing) {
+			focusCallback.handler = handler;
+			focusCallback.messageId = what;
+			camera.autoFocus(focusCallback);
+		}
+	}
 }

@@ -9,7 +9,6 @@ import com.google.zxing.DecodeHintType;
 
 import java.util.Collection;
 import java.util.EnumMap;
-import java.util.Map;
 
 import com.tools.res.R;
 
@@ -26,17 +25,11 @@ public final class CameraHandler extends Handler {
 	public CameraHandler(FlashlightActivity activity, Collection<BarcodeFormat> formats, String charset) {
 		super(Looper.getMainLooper());
 		this.activity = activity;
-		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
-		if (formats != null) {
-			hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
-		}
-		if (charset != null) {
-			hints.put(DecodeHintType.CHARACTER_SET, charset);
-		}
-		workerThread = new WorkerThread(this, hints);
+		workerThread = new WorkerThread(this, new EnumMap<DecodeHintType, Object>(DecodeHintType.class));
 		workerThread.start();
 		state = 1;
 		CameraManager.instance.startPreview();
+		CameraManager.instance.requestAutoFocus(this, R.id.auto_focus);
 		requestFrame();
 	}
 
@@ -47,6 +40,8 @@ public final class CameraHandler extends Handler {
 			activity.statusText.setText((String) message.obj);
 		} else if (message.what == R.id.decode_failed) {
 			requestFrame();
+		} else if (message.what == R.id.auto_focus && state == 1) {
+			postDelayed(() -> CameraManager.instance.requestAutoFocus(this, R.id.auto_focus), 1500L);
 		}
 	}
 

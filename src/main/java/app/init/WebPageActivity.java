@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -37,6 +38,7 @@ import app.webview.WebViewController;
 import app.webview.WebViewSetup;
 import config.AppConfig;
 import permission.PermissionHelper;
+import util.PageUtils;
 import webshell.app.R;
 import z8gl.hz50.orr_.webview.ScrollableWebView;
 import z8gl.hz50.orr_.webview.TouchWebView;
@@ -85,6 +87,10 @@ public class WebPageActivity extends Activity {
         secondButton = (Button) findViewById(R.id.forward_button);
         thirdButton = (Button) findViewById(R.id.back_button);
         BrowserUtil.loadCount = getResources().getDisplayMetrics().widthPixels;
+        setFullscreen(AppConfig.defaultFullscreen);
+        if (!"".equals(AppConfig.themeColor)) {
+            PageUtils.applyThemeColor(this, Color.parseColor(AppConfig.themeColor));
+        }
 
         TextView hint = new TextView(this);
         hint.setText(R.string.fullscreen_hint);
@@ -235,8 +241,11 @@ public class WebPageActivity extends Activity {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    // Opens the address in the in-app browser: this screen in browser mode.
+    // Opens the address in the in-app browser (this screen in browser mode), a non-web one in its app.
     public static void openExternalUrl(WebPageActivity activity, String url) {
+        if (activity.handleUrl(activity, url)) {
+            return;
+        }
         activity.startActivity(new Intent(activity, WebPageActivity.class).setData(Uri.parse(url)));
     }
 }

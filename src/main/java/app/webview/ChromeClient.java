@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.PermissionRequest;
@@ -12,10 +13,14 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
+import app.init.InitApplication;
 import app.init.WebPageActivity;
 import app.task.DispatchTask;
 import app.web.FileChooserClient;
+import bus.EventBus;
 import config.AppConfig;
+import event.BrowserEvent;
+import webshell.app.R;
 
 /** X5 chrome client of WebViewSetup: permissions, progress, title, fullscreen video, file chooser. */
 public final class ChromeClient extends WebChromeClient {
@@ -60,6 +65,9 @@ public final class ChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onShowCustomView(View v, IX5WebChromeClient.CustomViewCallback cb) {
+		EventBus.getInstance().post(new BrowserEvent(332341));
+		InitApplication.onCreateCertificateChecker = true;
+		InitApplication.inflatedMessage = true;
 		Activity activity = (Activity)host.context;
 		if (host.customView != null) {
 			cb.onCustomViewHidden();
@@ -75,6 +83,11 @@ public final class ChromeClient extends WebChromeClient {
 		host.customView = v;
 		host.customViewCallback = cb;
 		((ViewGroup)activity.getWindow().getDecorView()).addView(v, new LinearLayout.LayoutParams(-1, -1));
+		if (AppConfig.showPopup) {
+			PopupWindow popup = ((WebPageActivity)activity).menuPopup;
+			popup.showAsDropDown(activity.findViewById(R.id.popup_anchor));
+			new PopupHideThread(popup).start();
+		}
 	}
 
 	@Override
@@ -84,6 +97,9 @@ public final class ChromeClient extends WebChromeClient {
 		}
 
 		Activity activity = (Activity)host.context;
+		activity.setRequestedOrientation(
+				AppConfig.orientationMode.equals(BrowserChromeClient.decodeText("x5zHlMSPx5zFq8SNZmFsc2XHnMWrxI3HmmPEjw==")) ? 0 : 1
+		);
 		host.customView.setVisibility(View.GONE);
 		((ViewGroup)activity.getWindow().getDecorView()).removeView(host.customView);
 		host.customView = null;

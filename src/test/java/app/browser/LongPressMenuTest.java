@@ -35,7 +35,7 @@ public class LongPressMenuTest {
     @After
     public void reset() {
         AppConfig.isX5Active = false;
-        AppConfig.menuEnabled = false;
+        AppConfig.menuEnabled = true;
         BrowserUtil.settings = null;
     }
 

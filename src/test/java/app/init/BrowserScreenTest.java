@@ -3,6 +3,7 @@ package app.init;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.browser.BrowserUtil;
@@ -47,8 +48,8 @@ public class BrowserScreenTest {
     @After
     public void reset() {
         AppConfig.homeUrl = "http://localhost/";
-        AppConfig.isX5Active = AppConfig.showPopup = AppConfig.retryLocked = false;
-        AppConfig.customScript = AppConfig.allowedDomains = "";
+        AppConfig.isX5Active = AppConfig.retryLocked = AppConfig.defaultFullscreen = false;
+        AppConfig.customScript = AppConfig.allowedDomains = AppConfig.themeColor = "";
         AppConfig.prefs = null;
     }
 
@@ -68,8 +69,16 @@ public class BrowserScreenTest {
 
     @Test
     public void launcherLoadsHomeInAppModeOnBothEngines() {
+        AppConfig.themeColor = "#00FF00";
+        AppConfig.defaultFullscreen = true;
         WebPageActivity page = start(new Intent(Intent.ACTION_MAIN));
         assertEquals(HOME, view(page).getLastLoadedUrl());
+        assertEquals(Color.GREEN, page.getWindow().getStatusBarColor());
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(page.systemWebViewRef).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, HOME + ".png"));
+        assertTrue(shadowOf(page.systemWebViewRef).getOnLongClickListener().onLongClick(page.systemWebViewRef));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(0, ((BrowserWebClient) view(page).getWebViewClient()).mode);
         assertTrue(page.systemWebViewRef.getSettings().getJavaScriptEnabled());
         assertEquals(View.GONE, page.footerView.getVisibility());
@@ -103,6 +112,8 @@ public class BrowserScreenTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertNull(browser.getComponent());
         assertFalse(client.shouldOverrideUrlLoading(page.systemWebViewRef, "http://localhost/shop/1"));
+        assertTrue(client.shouldOverrideUrlLoading(page.systemWebViewRef, "tel:10086"));
+        assertNull(shadowOf(page).getNextStartedActivity().getComponent());
 
         assertTrue(client.shouldOverrideUrlLoading(page.systemWebViewRef, "http://other.test/x"));
         Intent inApp = shadowOf(page).getNextStartedActivity();
@@ -198,21 +209,33 @@ public class BrowserScreenTest {
 
     @Test
     public void fullscreenVideoCoversPageUntilHidden() throws Exception {
-        AppConfig.showPopup = true;
-        WebPageActivity page = start(new Intent(Intent.ACTION_MAIN));
-        WebChromeClient chrome = shadowOf(page.systemWebViewRef).getWebChromeClient();
-        View video = new View(page);
-        boolean[] hidden = {false};
-        chrome.onShowCustomView(video, () -> hidden[0] = true);
-        assertSame(page.getWindow().getDecorView(), video.getParent());
-        assertEquals(View.GONE, page.systemWebViewRef.getVisibility());
-        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertTrue(page.menuPopup.isShowing());
-        chrome.onHideCustomView();
-        assertNull(video.getParent());
-        assertTrue(hidden[0]);
-        assertEquals(View.VISIBLE, page.systemWebViewRef.getVisibility());
-        assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        WebPageActivity page = null;
+        for (boolean x5 : new boolean[] {false, true}) {
+            AppConfig.isX5Active = x5;
+            page = start(new Intent(Intent.ACTION_MAIN));
+            View web = x5 ? page.x5WebView : page.systemWebViewRef;
+            View video = new View(page);
+            boolean[] hidden = {false};
+            if (x5) {
+                page.x5WebView.getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
+            } else {
+                shadowOf(page.systemWebViewRef).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
+            }
+            assertSame(page.getWindow().getDecorView(), video.getParent());
+            assertEquals(View.GONE, web.getVisibility());
+            assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+            assertTrue(page.menuPopup.isShowing());
+            if (x5) {
+                page.x5WebView.getWebChromeClient().onHideCustomView();
+            } else {
+                shadowOf(page.systemWebViewRef).getWebChromeClient().onHideCustomView();
+            }
+            assertNull(video.getParent());
+            assertTrue(hidden[0]);
+            assertEquals(View.VISIBLE, web.getVisibility());
+            assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            assertEquals(1, page.getRequestedOrientation());
+        }
         long end = SystemClock.uptimeMillis() + 10000;
         while (page.menuPopup.isShowing() && SystemClock.uptimeMillis() < end) {
             Thread.sleep(100);

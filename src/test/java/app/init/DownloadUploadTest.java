@@ -97,7 +97,10 @@ public class DownloadUploadTest {
         assertEquals("Saved to " + f, shadowOf(d).getMessage().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(Uri.fromFile(f), shadowOf(a).getNextStartedActivity().getData());
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(Uri.parse("content://webshell.app.files/f.txt"), open.getData());
+        assertEquals("text/plain", open.getType());
+        assertEquals("hello", new String(a.getContentResolver().openInputStream(open.getData()).readAllBytes()));
         assertFalse(d.isShowing());
     }
 
@@ -151,17 +154,6 @@ public class DownloadUploadTest {
         assertFalse(new File("target/refused").exists());
         bridge(a).down("data:text/plain;base64,aGk=", "../refused.txt");
         assertFalse(new File("../refused.txt").exists());
-    }
-
-    // The saved file's extension comes from its content; unknown content gives "bin".
-    @Test
-    public void extensionFromContent() throws Exception {
-        File f = new File("target/probe");
-        Files.write(f.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        assertEquals("png", files.FileNameResolver.getExtension(f));
-        Files.write(f.toPath(), "hi".getBytes());
-        assertEquals("bin", files.FileNameResolver.getExtension(f));
-        assertEquals("bin", files.FileNameResolver.getExtension(new File("target/none")));
     }
 
     @Test

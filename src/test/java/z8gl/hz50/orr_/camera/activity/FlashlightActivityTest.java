@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlashlightActivityTest {
 	static final String TEXT = "https://example.org/qr-42";
 	ActivityController<FlashlightActivity> c;
@@ -106,6 +106,7 @@ public class FlashlightActivityTest {
 		CameraHandler ch = a.cameraHandler;
 		assertSame(h, cam.getPreviewDisplay());
 		assertTrue(cam.isPreviewing() && ch.workerThread.isAlive());
+		assertTrue(cam.hasRequestedAutoFocus());
 		a.flashButton.performClick();
 		ch.sendEmptyMessage(R.id.decode_failed);
 		c.pause();
