@@ -414,7 +414,7 @@ public final class DispatchTask implements Runnable {
             case 12:
                 File f = (File) this.target;
                 Context context = (Context) this.argument;
-                Uri fUri = Uri.parse(f.getAbsolutePath());
+                Uri fUri = Uri.fromFile(f);
                 blank();
                 doNothing("", "");
                 String action = Strings.decodeText(decodeBase64(""));

@@ -67,9 +67,11 @@ public final class ConfirmDialog extends Dialog {
 		.setIcon(R.drawable.bd)
 		.setPositiveButton(context.getString(R.string.ak), new DismissListener())
 		.create();
-		// A TYPE_SYSTEM_ALERT window needs the system alert window permission, or adding it
-		// throws.
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// An activity shows it as its own window; any other context needs a TYPE_SYSTEM_ALERT
+		// window, which needs the system alert window permission, or adding it throws.
+		if (!(context instanceof Activity)) {
+			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		}
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}

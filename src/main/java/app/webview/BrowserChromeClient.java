@@ -57,7 +57,8 @@ public final class BrowserChromeClient extends WebChromeClient {
 			dialog.negativeListener = new JsDialogListener(jsResult, 0);
 			dialog.show();
 		} catch (Exception ignored) {
-			// Failures while showing the dialog are ignored.
+			// A dialog that can't be shown answers the page, so its script goes on.
+			jsResult.cancel();
 		}
 
 		return true;

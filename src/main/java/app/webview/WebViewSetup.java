@@ -129,7 +129,7 @@ public final class WebViewSetup {
         emptyMarker();
         discard("", "");
         webSettings11.setDatabasePath(webContext.getDir(Strings.decodeText(decodeName("")), 0x00000004).getPath());
-        webSettings11.setMixedContentMode(0);
+        webSettings11.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings11.setLoadsImagesAutomatically(true);
         webSettings11.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (webView.getX5WebViewExtension() != null) {

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -90,6 +91,7 @@ public class BrowserScreenTest {
         assertEquals(0, ((SwitchingWebViewClient) page.x5WebView.getWebViewClient()).mode);
         assertTrue(view(page).getJavascriptInterface("") instanceof JsBridge2);
         assertEquals(100, AppConfig.prefs.getInt("", 0));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) page.x5WebView.getView()).getSettings().getMixedContentMode());
     }
 
     @Test

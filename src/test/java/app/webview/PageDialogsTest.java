@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import android.widget.TextView;
@@ -70,6 +71,7 @@ public class PageDialogsTest {
         AlertDialog e = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("boom", shadowOf(e).getMessage());
         assertEquals(a.getString(R.string.au), shadowOf(e).getTitle());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, e.getWindow().getAttributes().type);
         e.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(e.isShowing());
