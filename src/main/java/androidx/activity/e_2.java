@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 
-import com.tools.res.R;
+import webshell.app.R;
 
 import app.browser.TaskRunner;
 import app.init.WebPageActivity;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.tencent.smtt.sdk.WebView;
 
-import app.R;
+import webshell.app.R;
 
 import app.init.WebPageActivity;
 import z8gl.hz50.orr_.webview.ScrollableWebView;

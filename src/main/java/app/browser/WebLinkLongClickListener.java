@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.R;
+import webshell.app.R;
 
 import app.init.WebPageActivity;
 import z8gl.hz50.orr_.webview.TouchWebView;

@@ -10,7 +10,7 @@ import com.google.zxing.DecodeHintType;
 import java.util.Collection;
 import java.util.EnumMap;
 
-import com.tools.res.R;
+import webshell.app.R;
 
 import app.camera.CameraManager;
 import z8gl.hz50.orr_.camera.activity.FlashlightActivity;

@@ -15,7 +15,7 @@ import com.google.zxing.common.HybridBinarizer;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import com.tools.res.R;
+import webshell.app.R;
 
 /** Decodes preview frames on its own looper and answers the CameraHandler. */
 public final class WorkerThread extends Thread implements Handler.Callback {

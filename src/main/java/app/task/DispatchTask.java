@@ -26,7 +26,7 @@ import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import webapp.main.R;
+import webshell.app.R;
 
 import bus.Event;
 import bus.EventBus;

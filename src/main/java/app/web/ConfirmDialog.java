@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import jksm.fwq0.R;
+import webshell.app.R;
 
 /**
  * Dialog with its own layout. Set htmlMessage, message, button texts and listeners before show(),

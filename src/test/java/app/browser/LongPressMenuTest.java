@@ -69,7 +69,7 @@ public class LongPressMenuTest {
     public void imageMenu() {
         start(false, true, true);
         AlertDialog d = pick(1);
-        assertEquals(a.getString(app.R.string.b6), shadowOf(d).getTitle());
+        assertEquals(a.getString(webshell.app.R.string.b6), shadowOf(d).getTitle());
         assertEquals("[Save image, Copy image address, Open image, Cancel]", Arrays.toString(shadowOf(d).getItems()));
         ClipboardManager cm = a.getSystemService(ClipboardManager.class);
         assertEquals(IMG, cm.getPrimaryClip().getItemAt(0).getText().toString());
@@ -101,7 +101,7 @@ public class LongPressMenuTest {
             drain();
             File f = new File(a.getExternalFilesDir("Download"), "p.png");
             assertEquals("img", new String(Files.readAllBytes(f.toPath())));
-            assertEquals(a.getString(app.R.string.file_dialog_message, f), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            assertEquals(a.getString(webshell.app.R.string.file_dialog_message, f), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         } finally {
             s.stop(0);
         }

@@ -156,7 +156,7 @@ public class DataHolderTest {
             }
         };
         FontFileEntry e = new FontFileEntry();
-        e.resourceId = app.R.drawable.bd;
+        e.resourceId = webshell.app.R.drawable.bd;
         e.fileName = "f";
         FontFamilyEntry family = new FontFamilyEntry();
         family.entries = new FontFileEntry[]{e};

@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.concurrent.Executors;
 
-import com.tools.res.R;
+import webshell.app.R;
 
 import app.init.Strings;
 import com.tools.app.camera.view.PreviewView;
