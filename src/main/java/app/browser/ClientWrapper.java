@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import bus.Event;
+import typeface.FontSelector;
 
 /** Kind 10: the queue of one posted event; otherwise the named queues of items. */
 public final class ClientWrapper {
@@ -21,7 +22,7 @@ public final class ClientWrapper {
         return events.poll();
     }
 
-    public static void deliver(LinkedList list, androidx.fragment.app.u_2 item) {
+    public static void deliver(LinkedList list, FontSelector item) {
         list.add(item);
     }
 }

@@ -32,6 +32,7 @@ import bus.Event;
 import bus.EventBus;
 import app.browser.ClientWrapper;
 import permission.PermissionHelper;
+import typeface.FontSelector;
 import compat.RecreationCallbacks;
 import compat.Recreator;
 import dialogs.SaveDialogListener;
@@ -214,7 +215,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 4:
                 ClientWrapper client2 = (ClientWrapper) this.target;
-                androidx.fragment.app.u_2 item = (androidx.fragment.app.u_2) this.argument;
+                FontSelector item = (FontSelector) this.argument;
                 if (item != null) {
                     blank();
                     SystemClock.elapsedRealtime();
@@ -260,7 +261,7 @@ public final class DispatchTask implements Runnable {
                 DataHolder holder = (DataHolder) this.target;
                 WebPageActivity host = (WebPageActivity) holder.target;
                 if (!host.handleUrl(host.activity, (String) this.argument)) {
-                    ((WebPageActivity) holder.target).uiHandler.post(new androidx.activity.e_2(10, this));
+                    ((WebPageActivity) holder.target).uiHandler.post(new BackgroundTask(10, this));
                 }
                 blank();
                 return;
@@ -268,7 +269,7 @@ public final class DispatchTask implements Runnable {
                 DownloadStarter downloadStarter = (DownloadStarter) this.target;
                 WebPageActivity host2 = downloadStarter.host;
                 if (!host2.handleUrl(host2.activity, (String) this.argument)) {
-                    downloadStarter.host.uiHandler.post(new androidx.activity.e_2(11, this));
+                    downloadStarter.host.uiHandler.post(new BackgroundTask(11, this));
                 }
                 blank();
                 return;

@@ -52,6 +52,7 @@ import fontprovider.FontInfo;
 import fontres.FontFamilyEntry;
 import fontres.FontFileEntry;
 import inputcontent.InputContentApi25;
+import inputcontent.InputContentBase;
 import util.PageUtils;
 import menu.CascadingPopup;
 import menu.HoverRunnable;
@@ -65,6 +66,7 @@ import model.ConnectionRecord;
 import model.DownloadRecord;
 import polynomial.FieldPolynomial;
 import text.TextViewHelper;
+import typeface.FontSelector;
 import typeface.TypefaceHelper;
 import viewcompat.ContentInfoSource;
 import viewcompat.InsetsBuilderApi29;
@@ -163,7 +165,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
     public DataHolder(Uri uri, ClipDescription clipDescription, Uri uri2) {
         kind = 13;
         target = Build.VERSION.SDK_INT >= 25 ? new InputContentApi25(uri, clipDescription, uri2)
-                : new androidx.activity.result.d_2(uri, clipDescription, uri2);
+                : new InputContentBase(uri, clipDescription, uri2);
         emptyTag();
     }
 
@@ -268,13 +270,13 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
     }
 
     // Picks the candidate whose weight and italic flag are closest to the requested style.
-    public static Object selectBest(Object[] candidates, int style, androidx.fragment.app.u_2 selector) {
+    public static Object selectBest(Object[] candidates, int style, FontSelector selector) {
         int targetWeight = (style & 1) == 0 ? 400 : 700;
         boolean italic = (style & 2) != 0;
         Object best = null;
         int bestScore = Integer.MAX_VALUE;
         for (Object candidate : candidates) {
-            int mode = selector.a;
+            int mode = selector.kind;
             int weight = mode == 0 ? ((FontInfo) candidate).weight : ((FontFileEntry) candidate).weight;
             int score = Math.abs(weight - targetWeight) * 2;
             boolean candidateItalic = mode == 0 ? ((FontInfo) candidate).italic : ((FontFileEntry) candidate).italic;
@@ -411,7 +413,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
         if (listener != null) {
             Iterator it = ((CopyOnWriteArrayList) ((MenuClickAdapter) listener).host.K.c).iterator();
             if (it.hasNext()) {
-                androidx.activity.f_2.f(it.next());
+                Unused.discard(it.next());
                 throw null;
             }
         }
@@ -484,7 +486,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
 
     @Override
     public final DownloadConnection openConnection(String url) throws IOException {
-        androidx.activity.f_2.f(target);
+        Unused.discard(target);
         DataHolder dataHolder = new DataHolder(url);
         emptyTag();
         return dataHolder;
@@ -545,7 +547,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
     }
 
     public Typeface createTypefaceCached(Context context, FontFamilyEntry family, Resources resources, int style) {
-        androidx.fragment.app.u_2 selector = new androidx.fragment.app.u_2(1);
+        FontSelector selector = new FontSelector(1);
         FontFileEntry entry = (FontFileEntry) selectBest(family.entries, style, selector);
         if (entry == null) {
             emptyTag();
@@ -854,7 +856,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
     }
 
     public FontInfo selectClosest(int style, FontInfo[] fonts) {
-        FontInfo closest = (FontInfo) selectBest(fonts, style, new androidx.fragment.app.u_2(0));
+        FontInfo closest = (FontInfo) selectBest(fonts, style, new FontSelector(0));
         emptyTag();
         return closest;
     }

@@ -9,7 +9,6 @@ import android.os.Binder;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import androidx.fragment.app.u_2;
 import app.browser.ClientWrapper;
 import app.init.WebPageActivity;
 import bus.Event;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import typeface.FontSelector;
 
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTaskTest {
@@ -91,7 +91,7 @@ public class DispatchTaskTest {
         ClientWrapper w = new ClientWrapper(0);
         LinkedList q = new LinkedList();
         w.queues.put("", q);
-        u_2 item = new u_2(1);
+        FontSelector item = new FontSelector(1);
         new DispatchTask(w, 4, item).run();
         assertEquals(List.of(item), q);
         assertThrows(IllegalArgumentException.class, () -> new DispatchTask(w, 4, null).run());

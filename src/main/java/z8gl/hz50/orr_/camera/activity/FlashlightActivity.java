@@ -21,7 +21,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import app.task.BackgroundTask;
 
 import app.util.ActivityHelper;
 import app.util.BaseActivity;
@@ -343,7 +343,7 @@ public class FlashlightActivity extends BaseActivity implements SurfaceHolder.Ca
 				// Not cancelable, so the dialog stays until the started task dismisses it.
 				progressDialog.setCancelable(false);
 				progressDialog.show();
-				TaskRunner.getInstance().execute(new e_2(12, this));
+				TaskRunner.getInstance().execute(new BackgroundTask(12, this));
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);

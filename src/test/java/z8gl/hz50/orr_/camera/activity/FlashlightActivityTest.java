@@ -17,10 +17,10 @@ import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import androidx.activity.e_2;
 import app.browser.TaskRunner;
 import app.camera.CameraManager;
 import app.capture.CameraHandler;
+import app.task.BackgroundTask;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -182,16 +182,16 @@ public class FlashlightActivityTest {
 		assertEquals(a.getString(R.string.no_code), text());
 	}
 
-	@Test // job 4: e_2 kind 12 decodes the image at imagePath
+	@Test // job 4: BackgroundTask kind 12 decodes the image at imagePath
 	public void decodeTaskReadsImagePath() throws Exception {
 		a.progressDialog = new ProgressDialog(a);
 		a.progressDialog.show();
 		a.imagePath = png(new int[40000]);
-		drain(new e_2(12, a));
+		drain(new BackgroundTask(12, a));
 		assertEquals(a.getString(R.string.no_code), text());
 		a.progressDialog.show();
 		a.imagePath = png(qr(200, 200));
-		drain(new e_2(12, a));
+		drain(new BackgroundTask(12, a));
 		assertFalse(a.progressDialog.isShowing());
 		assertEquals(TEXT, text());
 	}

@@ -1,15 +1,15 @@
-package androidx.activity.result;
+package inputcontent;
 
 import android.content.ClipDescription;
 import android.net.Uri;
 
 /** Content an input method commits, kept in fields below API 25. */
-public final class d_2 {
+public final class InputContentBase {
     public final Uri contentUri;
     public final ClipDescription description;
     public final Uri linkUri;
 
-    public d_2(Uri contentUri, ClipDescription description, Uri linkUri) {
+    public InputContentBase(Uri contentUri, ClipDescription description, Uri linkUri) {
         this.contentUri = contentUri;
         this.description = description;
         this.linkUri = linkUri;

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.task;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,23 +22,22 @@ import webshell.app.R;
 
 import app.browser.TaskRunner;
 import app.init.WebPageActivity;
-import app.task.DispatchTask;
 import app.util.DataHolder;
 import app.web.DownloadStarter;
 import z8gl.hz50.orr_.camera.activity.FlashlightActivity;
 
 // Jobs of the download listeners (10, 11 on the UI thread, 13 in the background) and of the
 // scanner screen (12 in the background, 14 on the UI thread).
-public final class e_2 implements Runnable {
+public final class BackgroundTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object argument;
 
-    public e_2(int kind, Object target) {
+    public BackgroundTask(int kind, Object target) {
         this(kind, target, null);
     }
 
-    public e_2(int kind, Object target, Object argument) {
+    public BackgroundTask(int kind, Object target, Object argument) {
         this.kind = kind;
         this.target = target;
         this.argument = argument;
@@ -49,7 +48,7 @@ public final class e_2 implements Runnable {
         switch (kind) {
             case 10:
             case 11:
-                TaskRunner.getInstance().execute(new e_2(13, target));
+                TaskRunner.getInstance().execute(new BackgroundTask(13, target));
                 return;
             case 12:
                 FlashlightActivity scanner = (FlashlightActivity) target;
@@ -67,7 +66,7 @@ public final class e_2 implements Runnable {
                     } catch (ReaderException e) {
                     }
                 }
-                scanner.runOnUiThread(new e_2(14, scanner, text));
+                scanner.runOnUiThread(new BackgroundTask(14, scanner, text));
                 return;
             case 13:
                 // The DispatchTask of kind 8 holds a DataHolder on the page, kind 9 a DownloadStarter.

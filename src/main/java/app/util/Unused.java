@@ -1,0 +1,7 @@
+package app.util;
+
+/** Takes a value that its caller does not use; does nothing. */
+public final class Unused {
+    public static void discard(Object obj) {
+    }
+}
