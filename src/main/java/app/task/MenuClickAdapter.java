@@ -8,11 +8,11 @@ public final class MenuClickAdapter implements MenuItemClickListener {
 
     /** The screen part that owns the menu. */
     public static final class Host {
-        public final MenuHostHelper K = new MenuHostHelper();
+        public final MenuHostHelper menuHostHelper = new MenuHostHelper();
     }
 
-    /** Keeps the menu providers (c). */
+    /** Keeps the menu providers. */
     public static final class MenuHostHelper {
-        public final CopyOnWriteArrayList<Object> c = new CopyOnWriteArrayList<>();
+        public final CopyOnWriteArrayList<Object> menuProviders = new CopyOnWriteArrayList<>();
     }
 }

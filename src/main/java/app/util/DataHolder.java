@@ -409,9 +409,9 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
 
     @Override
     public final boolean dispatchMenuItem(MenuModel menu, MenuItem menuItem) {
-        MenuItemClickListener listener = ((ActionMenuView) target).E;
+        MenuItemClickListener listener = ((ActionMenuView) target).menuItemClickListener;
         if (listener != null) {
-            Iterator it = ((CopyOnWriteArrayList) ((MenuClickAdapter) listener).host.K.c).iterator();
+            Iterator it = ((CopyOnWriteArrayList) ((MenuClickAdapter) listener).host.menuHostHelper.menuProviders).iterator();
             if (it.hasNext()) {
                 Unused.discard(it.next());
                 throw null;
@@ -904,7 +904,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
 
     @Override
     public final void dispatchItemSelected(MenuModel menu) {
-        MenuCallback callback = ((ActionMenuView) target).v;
+        MenuCallback callback = ((ActionMenuView) target).menuCallback;
         if (callback != null) {
             callback.dispatchItemSelected(menu);
         }

@@ -230,8 +230,8 @@ public class DataHolderTest {
         assertFalse(amv.dispatchMenuItem(sub, null));
         MenuClickAdapter ad = new MenuClickAdapter();
         ad.host = new MenuClickAdapter.Host();
-        v.E = ad;
-        v.v = root;
+        v.menuItemClickListener = ad;
+        v.menuCallback = root;
         assertFalse(amv.dispatchMenuItem(sub, null));
         amv.dispatchItemSelected(sub);
         assertSame(sub, root.got.get(2));
