@@ -9,19 +9,19 @@ import java.util.Map;
 public interface DownloadConnection {
     void addHeader(String name, String value);
 
-    void connect2() throws IOException;
+    void connect() throws IOException;
 
     boolean setHttpMethod() throws ProtocolException;
 
-    String getHeaderField2(String name);
+    String getHeaderField(String name);
 
     InputStream openStream() throws IOException;
 
     void closeStream();
 
-    Map getHeaderFields2();
+    Map getHeaderFields();
 
-    int getResponseCode2() throws IOException;
+    int getResponseCode() throws IOException;
 
-    Map getRequestProperties2();
+    Map getRequestProperties();
 }

@@ -7,7 +7,7 @@ import config.AppConfig;
 public class InitApplication extends Application {
     public static InitApplication instance;
 
-    // Set by the page's bridge (JsBridge2.getSource).
+    // Set by the page's bridge (JsBridge.getSource).
     public static boolean enabled;
 
     // Set while a fullscreen video shows (BrowserChromeClient.onShowCustomView).

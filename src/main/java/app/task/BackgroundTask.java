@@ -77,8 +77,8 @@ public final class BackgroundTask implements Runnable {
                 String url = (String) task.argument;
                 try {
                     DataHolder connection = new DataHolder(url);
-                    connection.connect2();
-                    if (connection.getResponseCode2() >= 400) {
+                    connection.connect();
+                    if (connection.getResponseCode() >= 400) {
                         return;
                     }
                     File file = new File(activity.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),

@@ -431,7 +431,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
     }
 
     @Override
-    public final void connect2() throws IOException {
+    public final void connect() throws IOException {
         ((URLConnection) target).connect();
         emptyTag();
     }
@@ -478,7 +478,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
     }
 
     @Override
-    public final String getHeaderField2(String name) {
+    public final String getHeaderField(String name) {
         String headerField = ((URLConnection) target).getHeaderField(name);
         emptyTag();
         return headerField;
@@ -940,7 +940,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
     }
 
     @Override
-    public final ClipData getClip2() {
+    public final ClipData getClip() {
         ClipData clip = ((ContentInfo) target).getClip();
         emptyTag();
         return clip;
@@ -1026,7 +1026,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
     }
 
     @Override
-    public final Map getHeaderFields2() {
+    public final Map getHeaderFields() {
         Map<String, List<String>> headerFields = ((URLConnection) target).getHeaderFields();
         emptyTag();
         return headerFields;
@@ -1055,7 +1055,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
     }
 
     @Override
-    public final int getFlags2() {
+    public final int getFlags() {
         return ((ContentInfo) target).getFlags();
     }
 
@@ -1110,7 +1110,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
     }
 
     @Override
-    public final int getResponseCode2() throws IOException {
+    public final int getResponseCode() throws IOException {
         URLConnection connection = (URLConnection) target;
         if (connection instanceof HttpURLConnection) {
             return ((HttpURLConnection) connection).getResponseCode();
@@ -1180,12 +1180,12 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
     }
 
     @Override
-    public final int getSource2() {
+    public final int getSource() {
         return ((ContentInfo) target).getSource();
     }
 
     @Override
-    public final Map getRequestProperties2() {
+    public final Map getRequestProperties() {
         Map<String, List<String>> requestProperties = ((URLConnection) target).getRequestProperties();
         emptyTag();
         return requestProperties;

@@ -54,7 +54,7 @@ public final class WebViewSetup {
         this.progressBar = progressBar;
         this.context = webPagedupl;
         this.settings = webView.getSettings();
-        JsBridge2 disclo = new JsBridge2(this);
+        JsBridge disclo = new JsBridge(this);
         emptyMarker();
         discard("", "");
         webView.addJavascriptInterface(disclo, Strings.decodeText(decodeName("")));

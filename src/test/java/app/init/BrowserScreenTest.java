@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 import app.browser.BrowserUtil;
 import app.web.BrowserWebClient;
 import app.web.SwitchingWebViewClient;
-import app.webview.JsBridge2;
+import app.webview.JsBridge;
 import app.webview.WebViewController;
 import config.AppConfig;
 import z8gl.hz50.orr_.webview.TouchWebView;
@@ -89,7 +89,7 @@ public class BrowserScreenTest {
         page = start(new Intent(Intent.ACTION_MAIN));
         assertEquals(HOME, view(page).getLastLoadedUrl());
         assertEquals(0, ((SwitchingWebViewClient) page.x5WebView.getWebViewClient()).mode);
-        assertTrue(view(page).getJavascriptInterface("") instanceof JsBridge2);
+        assertTrue(view(page).getJavascriptInterface("") instanceof JsBridge);
         assertEquals(100, AppConfig.prefs.getInt("", 0));
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) page.x5WebView.getView()).getSettings().getMixedContentMode());
     }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import app.browser.TaskRunner;
-import app.webview.JsBridge2;
+import app.webview.JsBridge;
 import config.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +84,8 @@ public class DownloadUploadTest {
         return got;
     }
 
-    JsBridge2 bridge(WebPageActivity a) {
-        return (JsBridge2) shadowOf((WebView) a.x5WebView.getView()).getJavascriptInterface("");
+    JsBridge bridge(WebPageActivity a) {
+        return (JsBridge) shadowOf((WebView) a.x5WebView.getView()).getJavascriptInterface("");
     }
 
     @Test

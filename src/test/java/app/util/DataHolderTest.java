@@ -73,12 +73,12 @@ public class DataHolderTest {
         try {
             DownloadConnection c = new DataHolder(25).openConnection("http://127.0.0.1:" + s.getAddress().getPort() + "/f");
             c.addHeader("X-A", "v1");
-            assertEquals(List.of("v1"), c.getRequestProperties2().get("X-A"));
+            assertEquals(List.of("v1"), c.getRequestProperties().get("X-A"));
             assertThrows(ProtocolException.class, c::setHttpMethod);
-            c.connect2();
-            assertEquals(201, c.getResponseCode2());
-            assertEquals("v1", c.getHeaderField2("x-b"));
-            assertTrue(c.getHeaderFields2().get(null).toString().contains("201"));
+            c.connect();
+            assertEquals(201, c.getResponseCode());
+            assertEquals("v1", c.getHeaderField("x-b"));
+            assertTrue(c.getHeaderFields().get(null).toString().contains("201"));
             InputStream in = c.openStream();
             assertEquals("hello", new String(in.readAllBytes()));
             c.closeStream();
@@ -87,7 +87,7 @@ public class DataHolderTest {
             s.stop(0);
         }
         DataHolder f = new DataHolder(new File("pom.xml").toURI().toString());
-        assertEquals(0, f.getResponseCode2());
+        assertEquals(0, f.getResponseCode());
         assertFalse(f.setHttpMethod());
     }
 
@@ -171,9 +171,9 @@ public class DataHolderTest {
         ContentInfo ci = new ContentInfo.Builder(clip, ContentInfo.SOURCE_DRAG_AND_DROP)
                 .setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT).build();
         DataHolder h = new DataHolder(ci);
-        assertSame(clip, h.getClip2());
-        assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, h.getFlags2());
-        assertEquals(ContentInfo.SOURCE_DRAG_AND_DROP, h.getSource2());
+        assertSame(clip, h.getClip());
+        assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, h.getFlags());
+        assertEquals(ContentInfo.SOURCE_DRAG_AND_DROP, h.getSource());
         assertSame(ci, h.getContentInfo());
         assertEquals(ci.toString(), h.toString());
         byte[] b = {-1, -1, -1, -2, 9, 9, 0, 0, 1, 0};

@@ -11,10 +11,10 @@ import java.util.concurrent.TimeUnit;
 import app.init.InitApplication;
 import app.init.WebPageActivity;
 
-public final class JsBridge2 {
+public final class JsBridge {
     public final WebViewSetup owner;
 
-    public JsBridge2(WebViewSetup setup) {
+    public JsBridge(WebViewSetup setup) {
         this.owner = setup;
         marker();
     }
