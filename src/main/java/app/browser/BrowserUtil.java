@@ -22,7 +22,7 @@ public abstract class BrowserUtil
 
 	public static HashMap settings;
 
-	public static int loadCount;
+	public static int screenWidth;
 
 	static
 	{
@@ -86,15 +86,15 @@ public abstract class BrowserUtil
 		}
 	}
 
-	public static void showMessage(final Context context, final String url)
+	public static void showMessage(final Context context, final String message)
 	{
 		if (context instanceof Activity)
 		{
-			((Activity) context).runOnUiThread(new DispatchTask(context, url, 13));
+			((Activity) context).runOnUiThread(new DispatchTask(context, message, 13));
 		}
 		else
 		{
-			Toast.makeText(context, url, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -102,10 +102,10 @@ public abstract class BrowserUtil
 	{
 		WebPageActivity activity = (WebPageActivity) context;
 		activity.footerView.setVisibility(View.VISIBLE);
-		activity.firstButton.setOnClickListener(new ClickAction(activity, url, 2));
-		activity.firstButton.performClick();
-		activity.thirdButton.setOnClickListener(new NavigationClickListener(activity, 1));
-		activity.secondButton.setOnClickListener(new NavigationClickListener(activity, 2));
+		activity.homeButton.setOnClickListener(new ClickAction(activity, url, 2));
+		activity.homeButton.performClick();
+		activity.backButton.setOnClickListener(new NavigationClickListener(activity, 1));
+		activity.forwardButton.setOnClickListener(new NavigationClickListener(activity, 2));
 	}
 
 	public static void ignore(String first, String second)

@@ -61,10 +61,10 @@ public class WebPageActivity extends Activity {
     public ProgressBar progressBar;
     public View errorContainer;
     public View footerView;
-    public Button firstButton;
-    public Button secondButton;
-    public Button thirdButton;
-    public PopupWindow menuPopup;
+    public Button homeButton;
+    public Button forwardButton;
+    public Button backButton;
+    public PopupWindow hintPopup;
 
     public TouchWebView systemWebViewRef;
     public ScrollableWebView x5WebView;
@@ -83,10 +83,10 @@ public class WebPageActivity extends Activity {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         errorContainer = findViewById(R.id.error_container);
         footerView = findViewById(R.id.footer);
-        firstButton = (Button) findViewById(R.id.home_button);
-        secondButton = (Button) findViewById(R.id.forward_button);
-        thirdButton = (Button) findViewById(R.id.back_button);
-        BrowserUtil.loadCount = getResources().getDisplayMetrics().widthPixels;
+        homeButton = (Button) findViewById(R.id.home_button);
+        forwardButton = (Button) findViewById(R.id.forward_button);
+        backButton = (Button) findViewById(R.id.back_button);
+        BrowserUtil.screenWidth = getResources().getDisplayMetrics().widthPixels;
         setFullscreen(AppConfig.defaultFullscreen);
         if (!"".equals(AppConfig.themeColor)) {
             PageUtils.applyThemeColor(this, Color.parseColor(AppConfig.themeColor));
@@ -94,7 +94,7 @@ public class WebPageActivity extends Activity {
 
         TextView hint = new TextView(this);
         hint.setText(R.string.fullscreen_hint);
-        menuPopup = new PopupWindow(hint, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        hintPopup = new PopupWindow(hint, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         findViewById(R.id.retry_button).setOnClickListener(new PanelClickListener(this, false, 0));
         urlInput.setOnKeyListener(new EnterKeyListener(this));
 
@@ -121,7 +121,7 @@ public class WebPageActivity extends Activity {
             }
         }
         if (url == null) {
-            buildHomeUrl();
+            loadHomeUrl();
         } else {
             urlBar.setVisibility(View.VISIBLE);
             BrowserUtil.bindControls(this, url);
@@ -161,7 +161,7 @@ public class WebPageActivity extends Activity {
         return false;
     }
 
-    public void onUrlSubmitted(String text) {
+    public void setUrlText(String text) {
         urlInput.setText(text);
     }
 
@@ -179,15 +179,15 @@ public class WebPageActivity extends Activity {
 
     public void updateNavButtons() {
         if (AppConfig.isX5Active) {
-            thirdButton.setEnabled(x5WebView.canGoBack());
-            secondButton.setEnabled(x5WebView.canGoForward());
+            backButton.setEnabled(x5WebView.canGoBack());
+            forwardButton.setEnabled(x5WebView.canGoForward());
         } else {
-            thirdButton.setEnabled(systemWebViewRef.canGoBack());
-            secondButton.setEnabled(systemWebViewRef.canGoForward());
+            backButton.setEnabled(systemWebViewRef.canGoBack());
+            forwardButton.setEnabled(systemWebViewRef.canGoForward());
         }
     }
 
-    public void buildHomeUrl() {
+    public void loadHomeUrl() {
         NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
             errorContainer.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class WebPageActivity extends Activity {
     }
 
     // Opens the picker for a page's file input; onActivityResult hands the pick to the waiting callback.
-    public void showMenuDialog() {
+    public void showFilePicker() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
@@ -205,7 +205,7 @@ public class WebPageActivity extends Activity {
     }
 
     public static void openFileChooser(WebPageActivity activity) {
-        activity.showMenuDialog();
+        activity.showFilePicker();
     }
 
     @Override

@@ -117,7 +117,7 @@ public final class BrowserWebClient extends WebViewClient {
             case 1:
                 WebPageActivity activity = ((WebViewController) target).activity;
                 if (activity != null) {
-                    activity.onUrlSubmitted(url);
+                    activity.setUrlText(url);
                 }
                 blank();
                 break;
@@ -175,7 +175,7 @@ public final class BrowserWebClient extends WebViewClient {
                 controller.webView.setVisibility(View.VISIBLE);
                 WebPageActivity pageActivity = controller.activity;
                 if (pageActivity != null) {
-                    pageActivity.onUrlSubmitted(view.getTitle());
+                    pageActivity.setUrlText(view.getTitle());
                 }
                 super.onPageFinished(view, url);
                 blank();

@@ -33,7 +33,7 @@ public final class PanelClickListener implements View.OnClickListener {
 					return;
 				}
 				panel.errorContainer.setVisibility(View.GONE);
-				panel.buildHomeUrl();
+				panel.loadHomeUrl();
 				token();
 				break;
 			default:
@@ -42,7 +42,7 @@ public final class PanelClickListener implements View.OnClickListener {
 					return;
 				}
 				panel.errorContainer.setVisibility(View.GONE);
-				panel.buildHomeUrl();
+				panel.loadHomeUrl();
 				token();
 				break;
 		}

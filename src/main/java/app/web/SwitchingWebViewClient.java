@@ -140,7 +140,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 setup1.progressBar.setVisibility(8);
                 setup1.webView.setVisibility(0);
                 WebPageActivity activity1 = setup1.activity;
-                if (activity1 != null) activity1.onUrlSubmitted(webView.getTitle());
+                if (activity1 != null) activity1.setUrlText(webView.getTitle());
                 super.onPageFinished(webView, url);
                 emptyString();
                 break;
@@ -156,7 +156,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 break;
             case 1:
                 WebPageActivity activity = ((WebViewSetup) target).activity;
-                if (activity != null) activity.onUrlSubmitted(url);
+                if (activity != null) activity.setUrlText(url);
                 emptyString();
                 break;
         }

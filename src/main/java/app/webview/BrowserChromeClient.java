@@ -153,7 +153,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
 		if (AppConfig.showPopup) {
          WebPageActivity webPageActivity = (WebPageActivity)context;
-         PopupWindow popup = webPageActivity.menuPopup;
+         PopupWindow popup = webPageActivity.hintPopup;
          popup.showAsDropDown(webPageActivity.findViewById(R.id.popup_anchor));
          new PopupHideThread(popup).start();
 		}
@@ -194,7 +194,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 		Context context = this.host.context;
 		WebPageActivity activity = (WebPageActivity)context;
 		activity.systemFileCallback = filePathCallback;
-      activity.showMenuDialog();
+      activity.showFilePicker();
 		return true;
 	}
 

@@ -84,7 +84,7 @@ public final class ChromeClient extends WebChromeClient {
 		host.customViewCallback = cb;
 		((ViewGroup)activity.getWindow().getDecorView()).addView(v, new LinearLayout.LayoutParams(-1, -1));
 		if (AppConfig.showPopup) {
-			PopupWindow popup = ((WebPageActivity)activity).menuPopup;
+			PopupWindow popup = ((WebPageActivity)activity).hintPopup;
 			popup.showAsDropDown(activity.findViewById(R.id.popup_anchor));
 			new PopupHideThread(popup).start();
 		}

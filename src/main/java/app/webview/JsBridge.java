@@ -90,8 +90,8 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void down(String linkblob, String url) {
-        ((WebPageActivity) owner.context).runOnUiThread(new DownloadTask(owner.context, url, linkblob, 1));
+    public void down(String linkblob, String fileName) {
+        ((WebPageActivity) owner.context).runOnUiThread(new DownloadTask(owner.context, fileName, linkblob, 1));
         marker();
     }
 }

@@ -45,19 +45,19 @@ public final class WebViewSetup {
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
     public WebSettings settings;
 
-    public WebViewSetup(WebPageActivity activity, ScrollableWebView webView, ProgressBar progressBar, WebPageActivity webPagedupl) {
+    public WebViewSetup(WebPageActivity activity, ScrollableWebView webView, ProgressBar progressBar, WebPageActivity page) {
         ArrayList disposables = new ArrayList();
-        SwitchingWebViewClient webHelper = new SwitchingWebViewClient(1, this);
-        ChromeClient linkap = new ChromeClient(this);
+        SwitchingWebViewClient webViewClient = new SwitchingWebViewClient(1, this);
+        ChromeClient chromeClient = new ChromeClient(this);
         this.activity = activity;
         this.webView = webView;
         this.progressBar = progressBar;
-        this.context = webPagedupl;
+        this.context = page;
         this.settings = webView.getSettings();
-        JsBridge disclo = new JsBridge(this);
+        JsBridge bridge = new JsBridge(this);
         emptyMarker();
         discard("", "");
-        webView.addJavascriptInterface(disclo, Strings.decodeText(decodeName("")));
+        webView.addJavascriptInterface(bridge, Strings.decodeText(decodeName("")));
         WebSettings webSettings = this.settings;
         int defaultValue = WebDefaults.value;
         webSettings.setBlockNetworkImage(false);
@@ -162,8 +162,8 @@ public final class WebViewSetup {
         progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
         progressBar.setPadding(-5, 0, -5, 0);
         progressBar.setSecondaryProgress(0);
-        webView.setWebViewClient(webHelper);
-        webView.setWebChromeClient(linkap);
+        webView.setWebViewClient(webViewClient);
+        webView.setWebChromeClient(chromeClient);
         emptyMarker();
     }
 

@@ -127,8 +127,8 @@ public class BrowserScreenTest {
         assertEquals(View.VISIBLE, second.footerView.getVisibility());
         secondView.pushEntryToHistory("http://other.test/x");
         secondView.pushEntryToHistory("http://other.test/y");
-        second.thirdButton.performClick();
-        second.secondButton.performClick();
+        second.backButton.performClick();
+        second.forwardButton.performClick();
         assertEquals(1, secondView.getGoBackInvocations());
         assertEquals(1, secondView.getGoForwardInvocations());
 
@@ -154,8 +154,8 @@ public class BrowserScreenTest {
         AppConfig.customScript = "go()";
         new BrowserWebClient(0, page).onPageFinished(page.systemWebViewRef, HOME);
         assertTrue(scripts.contains("go()"));
-        assertTrue(page.thirdButton.isEnabled());
-        assertFalse(page.secondButton.isEnabled());
+        assertTrue(page.backButton.isEnabled());
+        assertFalse(page.forwardButton.isEnabled());
     }
 
     @Test
@@ -226,7 +226,7 @@ public class BrowserScreenTest {
             assertSame(page.getWindow().getDecorView(), video.getParent());
             assertEquals(View.GONE, web.getVisibility());
             assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-            assertTrue(page.menuPopup.isShowing());
+            assertTrue(page.hintPopup.isShowing());
             if (x5) {
                 page.x5WebView.getWebChromeClient().onHideCustomView();
             } else {
@@ -239,11 +239,11 @@ public class BrowserScreenTest {
             assertEquals(1, page.getRequestedOrientation());
         }
         long end = SystemClock.uptimeMillis() + 10000;
-        while (page.menuPopup.isShowing() && SystemClock.uptimeMillis() < end) {
+        while (page.hintPopup.isShowing() && SystemClock.uptimeMillis() < end) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(page.menuPopup.isShowing());
+        assertFalse(page.hintPopup.isShowing());
     }
 
     @Test
@@ -261,7 +261,7 @@ public class BrowserScreenTest {
             };
             ((FrameLayout) web.getParent()).removeView(web);
             parent.addView(web);
-            float fifth = BrowserUtil.loadCount / 5f;
+            float fifth = BrowserUtil.screenWidth / 5f;
             web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fifth - 1, 10, 0));
             web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, fifth + 50, 10, 0));
             assertFalse(disallowed[0]);

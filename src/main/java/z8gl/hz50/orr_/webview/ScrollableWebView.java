@@ -140,7 +140,7 @@ public class ScrollableWebView extends WebView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Moves that started in the leftmost fifth may be taken over by the parent
-                if (touchStartX < BrowserUtil.loadCount / 5.0f) {
+                if (touchStartX < BrowserUtil.screenWidth / 5.0f) {
                     requestDisallowInterceptTouchEvent(false);
                 } else {
                     requestDisallowInterceptTouchEvent(true);
