@@ -13,6 +13,6 @@ public final class JobTracker {
 
     /** Whoever runs the jobs. */
     public static final class Owner {
-        public Object handler;
+        public JobHandler handler;
     }
 }

@@ -21,7 +21,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +36,6 @@ import compat.RecreationCallbacks;
 import compat.Recreator;
 import dialogs.SaveDialogListener;
 import jobs.Job;
-import jobs.JobHandler;
 import jobs.JobTracker;
 import menu.MenuCallback;
 import menu.MenuModel;
@@ -142,7 +140,7 @@ public final class DispatchTask implements Runnable {
                         callback.dispatchItemSelected(menu);
                     }
                 }
-                View menuView = (View) client.menuView;
+                View menuView = client.menuView;
                 if (menuView != null && menuView.getWindowToken() != null) {
                     OverflowPopup popup = (OverflowPopup) this.argument;
                     if (!popup.isShowing()) {
@@ -220,10 +218,10 @@ public final class DispatchTask implements Runnable {
                     blank();
                     SystemClock.elapsedRealtime();
                     String key = Strings.decodeText(decodeBase64(""));
-                    LinkedList list = (LinkedList) ((HashMap) client2.queues).get(key);
+                    LinkedList list = client2.queues.get(key);
                     if (list == null) {
                         synchronized (key.intern()) {
-                            list = (LinkedList) ((HashMap) client2.queues).get(key);
+                            list = client2.queues.get(key);
                         }
                     }
                     if (list != null) {
@@ -238,7 +236,7 @@ public final class DispatchTask implements Runnable {
                 throw new IllegalArgumentException(errorText);
             case 5:
                 JobTracker client3 = (JobTracker) this.target;
-                ((JobHandler) client3.owner.handler).finish((Job) this.argument);
+                client3.owner.handler.finish((Job) this.argument);
                 client3.running.remove(Integer.valueOf(((Job) this.argument).id));
                 blank();
                 return;
@@ -261,7 +259,7 @@ public final class DispatchTask implements Runnable {
                 DataHolder holder = (DataHolder) this.target;
                 WebPageActivity host = (WebPageActivity) holder.target;
                 if (!host.handleUrl(host.activity, (String) this.argument)) {
-                    ((WebPageActivity) holder.target).uiHandler.post(new BackgroundTask(10, this));
+                    host.uiHandler.post(new BackgroundTask(10, this));
                 }
                 blank();
                 return;
@@ -269,7 +267,7 @@ public final class DispatchTask implements Runnable {
                 DownloadStarter downloadStarter = (DownloadStarter) this.target;
                 WebPageActivity host2 = downloadStarter.host;
                 if (!host2.handleUrl(host2.activity, (String) this.argument)) {
-                    downloadStarter.host.uiHandler.post(new BackgroundTask(11, this));
+                    host2.uiHandler.post(new BackgroundTask(11, this));
                 }
                 blank();
                 return;
@@ -421,14 +419,13 @@ public final class DispatchTask implements Runnable {
                 String action = Strings.decodeText(decodeBase64(""));
                 context.sendBroadcast(new Intent(action, fUri));
                 DialogBuilder builder = new DialogBuilder(context);
-                DialogParams confirmDialogBuilder = (DialogParams) builder.params;
-                confirmDialogBuilder.title = confirmDialogBuilder.context.getText(R.string.file_dialog_title);
+                DialogParams params = builder.params;
+                params.title = params.context.getText(R.string.file_dialog_title);
                 String message = String.format(context.getString(R.string.file_dialog_message), f);
-                DialogParams confirmDialogBuilder2 = (DialogParams) builder.params;
-                confirmDialogBuilder2.message = message;
+                params.message = message;
                 SaveDialogListener listener = new SaveDialogListener(this, 1);
-                confirmDialogBuilder2.positiveText = confirmDialogBuilder2.context.getText(R.string.file_dialog_confirm);
-                ((DialogParams) builder.params).positiveListener = listener;
+                params.positiveText = params.context.getText(R.string.file_dialog_confirm);
+                params.positiveListener = listener;
                 SaveDialogListener listener2 = new SaveDialogListener(this, 0);
                 builder.setNegativeListener(listener2);
                 Dialog dialog = builder.create();

@@ -96,7 +96,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -411,7 +410,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
     public final boolean dispatchMenuItem(MenuModel menu, MenuItem menuItem) {
         MenuItemClickListener listener = ((ActionMenuView) target).menuItemClickListener;
         if (listener != null) {
-            Iterator it = ((CopyOnWriteArrayList) ((MenuClickAdapter) listener).host.menuHostHelper.menuProviders).iterator();
+            Iterator it = ((MenuClickAdapter) listener).host.menuHostHelper.menuProviders.iterator();
             if (it.hasNext()) {
                 Unused.discard(it.next());
                 throw null;
@@ -744,37 +743,37 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
                     throw new IllegalArgumentException();
                 }
                 if (scale == 0) {
-                    shifted = ((GaloisField) r.field).zero;
+                    shifted = r.field.zero;
                 } else {
-                    int size = ((int[]) r.coefficients).length;
+                    int size = r.coefficients.length;
                     int[] product = new int[degreeDiff + size];
                     for (int k = 0; k < size; k++) {
-                        product[k] = ((GaloisField) r.field).multiply(((int[]) r.coefficients)[k], scale);
+                        product[k] = r.field.multiply(r.coefficients[k], scale);
                     }
-                    shifted = new FieldPolynomial((GaloisField) r.field, product);
+                    shifted = new FieldPolynomial(r.field, product);
                 }
             }
-            if (!((GaloisField) q.field).equals((GaloisField) t.field)) {
+            if (!q.field.equals(t.field)) {
                 emptyTag();
                 ignore("", "");
                 throw new IllegalArgumentException(Strings.decodeText(decodeBase64Fragment("")));
             }
             FieldPolynomial qTimesT;
             if (!q.isZero() && !t.isZero()) {
-                int[] qCoefficients = (int[]) q.coefficients;
+                int[] qCoefficients = q.coefficients;
                 int qLength = qCoefficients.length;
-                int[] tCoefficients = (int[]) t.coefficients;
+                int[] tCoefficients = t.coefficients;
                 int tLength = tCoefficients.length;
                 int[] product = new int[qLength + tLength - 1];
                 for (int i = 0; i < qLength; i++) {
                     int qCoefficient = qCoefficients[i];
                     for (int j = 0; j < tLength; j++) {
-                        product[i + j] ^= ((GaloisField) q.field).multiply(qCoefficient, tCoefficients[j]);
+                        product[i + j] ^= q.field.multiply(qCoefficient, tCoefficients[j]);
                     }
                 }
-                qTimesT = new FieldPolynomial((GaloisField) q.field, product);
+                qTimesT = new FieldPolynomial(q.field, product);
             } else {
-                qTimesT = ((GaloisField) q.field).zero;
+                qTimesT = q.field.zero;
             }
             FieldPolynomial newT = qTimesT.addOrSubtract(tLast);
             if (rLast.degree() < r.degree()) {
@@ -964,7 +963,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
         int size = popup.menuInfos.size();
         int index = -1;
         for (int i = 0; i < size; i++) {
-            if (menu == ((MenuInfo) popup.menuInfos.get(i)).menu) {
+            if (menu == popup.menuInfos.get(i).menu) {
                 index = i;
                 break;
             }
@@ -974,7 +973,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
             return;
         }
         int next = index + 1;
-        MenuInfo nextInfo = next < popup.menuInfos.size() ? (MenuInfo) popup.menuInfos.get(next) : null;
+        MenuInfo nextInfo = next < popup.menuInfos.size() ? popup.menuInfos.get(next) : null;
         HoverRunnable runnable = new HoverRunnable(this, nextInfo, item, menu);
         long uptimeMillis = SystemClock.uptimeMillis() + 200L;
         popup.handler.postAtTime(runnable, menu, uptimeMillis);

@@ -1,7 +1,6 @@
 package app.web;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -53,9 +52,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
     public static String decodeText(String encoded) {
         String tempKey;
         try {
-            Locale loc = Locale.getDefault();
             byte[] raw = Base64.decode(encoded, 0);
-            int additional = ViewConfiguration.getLongPressTimeout();
             String decoded = new String(raw);
             emptyString();
             Thread.yield();
@@ -66,11 +63,9 @@ public final class SwitchingWebViewClient extends WebViewClient {
         }
         Collections.emptyList();
         emptyString();
-        Resources sys = Resources.getSystem();
         emptyString();
         consumePair("'", "'");
         tempKey = tempKey.replace("\\'", "'");
-        long now = System.currentTimeMillis();
         emptyString();
         consumePair("", "");
         emptyString();

@@ -2,7 +2,6 @@ package app.webview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
@@ -29,7 +27,6 @@ import app.init.Strings;
 import app.init.WebPageActivity;
 import z8gl.hz50.orr_.webview.ScrollableWebView;
 import app.web.SwitchingWebViewClient;
-import defaults.WebDefaults;
 import util.PageUtils;
 import config.AppConfig;
 
@@ -46,7 +43,6 @@ public final class WebViewSetup {
     public WebSettings settings;
 
     public WebViewSetup(WebPageActivity activity, ScrollableWebView webView, ProgressBar progressBar, WebPageActivity page) {
-        ArrayList disposables = new ArrayList();
         SwitchingWebViewClient webViewClient = new SwitchingWebViewClient(1, this);
         ChromeClient chromeClient = new ChromeClient(this);
         this.activity = activity;
@@ -58,9 +54,7 @@ public final class WebViewSetup {
         emptyMarker();
         discard("", "");
         webView.addJavascriptInterface(bridge, Strings.decodeText(decodeName("")));
-        WebSettings webSettings = this.settings;
-        int defaultValue = WebDefaults.value;
-        webSettings.setBlockNetworkImage(false);
+        settings.setBlockNetworkImage(false);
 
         Context context = InitApplication.instance;
         if (context == null) {
@@ -68,10 +62,9 @@ public final class WebViewSetup {
         }
 
         int textSize = PageUtils.textZoom;
-        SharedPreferences sharedPreferences = AppConfig.prefs;
         emptyMarker();
         Thread.yield();
-        if (sharedPreferences == null) {
+        if (AppConfig.prefs == null) {
             AppConfig.prefs = context.getSharedPreferences("", 4);
         }
         emptyMarker();
@@ -94,44 +87,43 @@ public final class WebViewSetup {
         }
         i = PageUtils.textZoom;
         this.settings.setTextZoom(i);
-        WebSettings webSettings11 = webView.getSettings();
-        webSettings11.setJavaScriptEnabled(true);
-        webSettings11.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings11.setAllowFileAccess(true);
-        webSettings11.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webSettings11.setSupportZoom(false);
-        webSettings11.setBuiltInZoomControls(false);
-        webSettings11.setDisplayZoomControls(false);
-        webSettings11.setUseWideViewPort(true);
-        webSettings11.setSupportMultipleWindows(false);
-        webSettings11.setLoadWithOverviewMode(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setAllowFileAccess(true);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setSupportZoom(false);
+        settings.setBuiltInZoomControls(false);
+        settings.setDisplayZoomControls(false);
+        settings.setUseWideViewPort(true);
+        settings.setSupportMultipleWindows(false);
+        settings.setLoadWithOverviewMode(true);
         String agent = AppConfig.userAgent;
         emptyMarker();
         discard("", "");
         if (!"".equals(agent)) {
-            webSettings11.setUserAgentString(AppConfig.userAgent);
+            settings.setUserAgentString(AppConfig.userAgent);
         }
 
         int cacheMode = AppConfig.cacheEnabled ? -1 : 2;
 
-        webSettings11.setCacheMode(cacheMode);
-        webSettings11.setDatabaseEnabled(true);
-        webSettings11.setDomStorageEnabled(true);
-        webSettings11.setGeolocationEnabled(true);
-        webSettings11.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        webSettings11.setAppCacheEnabled(AppConfig.cacheEnabled);
-        webSettings11.setAppCacheMaxSize(Long.MAX_VALUE);
+        settings.setCacheMode(cacheMode);
+        settings.setDatabaseEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setGeolocationEnabled(true);
+        settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        settings.setAppCacheEnabled(AppConfig.cacheEnabled);
+        settings.setAppCacheMaxSize(Long.MAX_VALUE);
         Context applicationContext = webView.getContext().getApplicationContext();
         emptyMarker();
         discard("", "");
-        webSettings11.setAppCachePath(applicationContext.getDir(Strings.decodeText(decodeName("")), 0x00000004).getPath());
+        settings.setAppCachePath(applicationContext.getDir(Strings.decodeText(decodeName("")), 0x00000004).getPath());
         Context webContext = webView.getContext();
         emptyMarker();
         discard("", "");
-        webSettings11.setDatabasePath(webContext.getDir(Strings.decodeText(decodeName("")), 0x00000004).getPath());
-        webSettings11.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-        webSettings11.setLoadsImagesAutomatically(true);
-        webSettings11.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        settings.setDatabasePath(webContext.getDir(Strings.decodeText(decodeName("")), 0x00000004).getPath());
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        settings.setLoadsImagesAutomatically(true);
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (webView.getX5WebViewExtension() != null) {
             Bundle data = new Bundle();
             emptyMarker();
