@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 
 import webshell.app.R;
@@ -78,7 +79,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     DataHolder connection = new DataHolder(url);
                     connection.connect();
-                    if (connection.getResponseCode() >= 400) {
+                    if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                         return;
                     }
                     File file = new File(activity.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),

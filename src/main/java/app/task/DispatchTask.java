@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -80,7 +81,7 @@ public final class DispatchTask implements Runnable {
         String piece;
         try {
             TimeUnit.values();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             System.currentTimeMillis();
             String decoded = new String(bytes);
             blank();
@@ -316,10 +317,10 @@ public final class DispatchTask implements Runnable {
                     String[] permissions = {grantedPermission};
                     Boolean permissionGranted = Boolean.TRUE;
                     if (context != null) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int length2 = permissions.length;
                             for (int i = 0; i < length2; i++) {
-                                if (PermissionHelper.check(context, permissions[i]) != 0) {
+                                if (PermissionHelper.check(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                                     flag = 1;
                                     break;
                                 }
@@ -386,10 +387,10 @@ public final class DispatchTask implements Runnable {
                     String[] permissions2 = {grantedPermission2};
                     Boolean permissionGranted2 = Boolean.TRUE;
                     if (context3 != null) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int length4 = permissions2.length;
                             for (int i = 0; i < length4; i++) {
-                                if (PermissionHelper.check(context3, permissions2[i]) != 0) {
+                                if (PermissionHelper.check(context3, permissions2[i]) != PackageManager.PERMISSION_GRANTED) {
                                     flag = 1;
                                     break;
                                 }
@@ -436,7 +437,7 @@ public final class DispatchTask implements Runnable {
             default:
                 Context context2 = (Context) this.argument;
                 String text = (String) this.target;
-                Toast.makeText(context2, text, 1).show();
+                Toast.makeText(context2, text, Toast.LENGTH_LONG).show();
                 blank();
         }
     }

@@ -147,7 +147,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
                 }
             }
             int sdk = Build.VERSION.SDK_INT;
-            target = sdk >= 30 ? new InsetsBuilderApi30() : sdk >= 29 ? new InsetsBuilderApi29() : new InsetsBuilderBase();
+            target = sdk >= Build.VERSION_CODES.R ? new InsetsBuilderApi30() : sdk >= Build.VERSION_CODES.Q ? new InsetsBuilderApi29() : new InsetsBuilderBase();
             emptyTag();
             return;
         }
@@ -163,7 +163,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
 
     public DataHolder(Uri uri, ClipDescription clipDescription, Uri uri2) {
         kind = 13;
-        target = Build.VERSION.SDK_INT >= 25 ? new InputContentApi25(uri, clipDescription, uri2)
+        target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? new InputContentApi25(uri, clipDescription, uri2)
                 : new InputContentBase(uri, clipDescription, uri2);
         emptyTag();
     }
@@ -270,8 +270,8 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
 
     // Picks the candidate whose weight and italic flag are closest to the requested style.
     public static Object selectBest(Object[] candidates, int style, FontSelector selector) {
-        int targetWeight = (style & 1) == 0 ? 400 : 700;
-        boolean italic = (style & 2) != 0;
+        int targetWeight = (style & Typeface.BOLD) == 0 ? 400 : 700;
+        boolean italic = (style & Typeface.ITALIC) != 0;
         Object best = null;
         int bestScore = Integer.MAX_VALUE;
         for (Object candidate : candidates) {
@@ -297,7 +297,7 @@ public class DataHolder implements ViewCallback, PresenterCallback, MenuCallback
         String fragment;
         try {
             SystemClock.uptimeMillis();
-            byte[] decode = Base64.decode(base64, 0);
+            byte[] decode = Base64.decode(base64, Base64.DEFAULT);
             Executors.defaultThreadFactory();
             String text = new String(decode);
             emptyTag();

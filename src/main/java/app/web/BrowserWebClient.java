@@ -52,7 +52,7 @@ public final class BrowserWebClient extends WebViewClient {
         String raw;
         try {
             Runtime.getRuntime();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             SystemClock.elapsedRealtime();
             String text = new String(bytes);
             blank();
@@ -136,7 +136,7 @@ public final class BrowserWebClient extends WebViewClient {
                 super.onPageFinished(view, url);
                 WebPageActivity activity = (WebPageActivity) target;
                 activity.delayHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.updateNavButtons();
                 }
                 String pageScript = AppConfig.customScript;

@@ -27,7 +27,7 @@ public final class DownloadStarter implements DownloadListener {
 	public static String decodeValue(String data) {
 		String value;
 		try {
-			String decoded = new String(Base64.decode(data, 0));
+			String decoded = new String(Base64.decode(data, Base64.DEFAULT));
 			String[] parts = decoded.split("\ue7c8\u00f9\u010b");
 			// Input without this separator throws at parts[1] and is returned as is.
 			value = parts[1];

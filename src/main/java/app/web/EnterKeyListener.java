@@ -37,7 +37,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
         String raw;
         try {
             TimeUnit.values();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Executors.defaultThreadFactory();
             String text = new String(bytes);
             key();

@@ -43,7 +43,7 @@ public final class FileChooserClient extends WebChromeClient {
 	public static String decodeValue(String data) {
 		String value;
 		try {
-			String decoded = new String(Base64.decode(data, 0));
+			String decoded = new String(Base64.decode(data, Base64.DEFAULT));
 			String[] parts = decoded.split("\u016bd\u010b");
 			// Without this separator parts[1] throws and the input comes back unchanged.
 			value = parts[1];

@@ -52,7 +52,7 @@ public final class PanelClickListener implements View.OnClickListener {
 	public static String decodeValue(String data) {
 		String value;
 		try {
-			String decoded = new String(Base64.decode(data, 0));
+			String decoded = new String(Base64.decode(data, Base64.DEFAULT));
 			String[] parts = decoded.split("\u00fa\u01d4\u0109");
 			// A missing separator makes parts[1] throw, which sends that input to the catch
 			// unchanged.

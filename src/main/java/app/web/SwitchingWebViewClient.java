@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ProgressBar;
 
@@ -52,7 +53,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
     public static String decodeText(String encoded) {
         String tempKey;
         try {
-            byte[] raw = Base64.decode(encoded, 0);
+            byte[] raw = Base64.decode(encoded, Base64.DEFAULT);
             String decoded = new String(raw);
             emptyString();
             Thread.yield();
@@ -132,8 +133,8 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 break;
             default:
                 WebViewSetup setup1 = (WebViewSetup) target;
-                setup1.progressBar.setVisibility(8);
-                setup1.webView.setVisibility(0);
+                setup1.progressBar.setVisibility(View.GONE);
+                setup1.webView.setVisibility(View.VISIBLE);
                 WebPageActivity activity1 = setup1.activity;
                 if (activity1 != null) activity1.setUrlText(webView.getTitle());
                 super.onPageFinished(webView, url);
@@ -306,7 +307,7 @@ public final class SwitchingWebViewClient extends WebViewClient {
                 setup.progressValue = 0;
                 ProgressBar progressBar = setup.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 setup.animateProgress(0, 95, 400);
                 return false;
         }

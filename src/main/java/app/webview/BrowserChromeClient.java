@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
@@ -145,7 +146,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 				((ViewGroup)v.getParent()).removeView(v);
 			}
 
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			host.customView = v;
 			((ViewGroup)((Activity)context).getWindow().getDecorView()).addView(host.customView, params);
 			host.customViewCallback = cb;
@@ -170,7 +171,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 			}
 
 			((Activity)context).setRequestedOrientation(
-                    AppConfig.orientationMode.equals(decodeText("x5zHlMSPx5zFq8SNZmFsc2XHnMWrxI3HmmPEjw==")) ? 0 : 1
+                    AppConfig.orientationMode.equals(decodeText("x5zHlMSPx5zFq8SNZmFsc2XHnMWrxI3HmmPEjw==")) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             );
 			host.customView.setVisibility(View.GONE);
 			((ViewGroup)((Activity)context).getWindow().getDecorView()).removeView(host.customView);

@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public final class ChromeClient extends WebChromeClient {
 
 		host.customView = v;
 		host.customViewCallback = cb;
-		((ViewGroup)activity.getWindow().getDecorView()).addView(v, new LinearLayout.LayoutParams(-1, -1));
+		((ViewGroup)activity.getWindow().getDecorView()).addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		if (AppConfig.showPopup) {
 			PopupWindow popup = ((WebPageActivity)activity).hintPopup;
 			popup.showAsDropDown(activity.findViewById(R.id.popup_anchor));
@@ -98,7 +99,7 @@ public final class ChromeClient extends WebChromeClient {
 
 		Activity activity = (Activity)host.context;
 		activity.setRequestedOrientation(
-				AppConfig.orientationMode.equals(BrowserChromeClient.decodeText("x5zHlMSPx5zFq8SNZmFsc2XHnMWrxI3HmmPEjw==")) ? 0 : 1
+				AppConfig.orientationMode.equals(BrowserChromeClient.decodeText("x5zHlMSPx5zFq8SNZmFsc2XHnMWrxI3HmmPEjw==")) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 		);
 		host.customView.setVisibility(View.GONE);
 		((ViewGroup)activity.getWindow().getDecorView()).removeView(host.customView);

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
@@ -85,7 +86,7 @@ public final class DownloadTask implements Runnable {
         final String placeholderSuffix = Strings.decodeText(decodeLabel(""));
 
         try {
-            if (Build.VERSION.SDK_INT > 21 && PermissionHelper.check(context, requiredPermission) != 0) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionHelper.check(context, requiredPermission) != PackageManager.PERMISSION_GRANTED) {
                 PermissionHelper.request((Activity)context, new String[]{firstPermission, requiredPermission});
             }
 

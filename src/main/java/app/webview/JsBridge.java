@@ -27,7 +27,7 @@ public final class JsBridge {
     public static String decodeValue(String str) {
         String replace;
         try {
-            byte[] data = Base64.decode(str, 0);
+            byte[] data = Base64.decode(str, Base64.DEFAULT);
             Runtime.getRuntime();
             String value = new String(data);
             marker();

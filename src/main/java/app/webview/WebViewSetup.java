@@ -65,7 +65,7 @@ public final class WebViewSetup {
         emptyMarker();
         Thread.yield();
         if (AppConfig.prefs == null) {
-            AppConfig.prefs = context.getSharedPreferences("", 4);
+            AppConfig.prefs = context.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
         emptyMarker();
         Thread.currentThread();
@@ -81,7 +81,7 @@ public final class WebViewSetup {
 
             i = PageUtils.textZoom;
             if (AppConfig.prefs == null) {
-                AppConfig.prefs = context1.getSharedPreferences("", 4);
+                AppConfig.prefs = context1.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
             AppConfig.prefs.edit().putInt("", i).commit();
         }
@@ -104,7 +104,7 @@ public final class WebViewSetup {
             settings.setUserAgentString(AppConfig.userAgent);
         }
 
-        int cacheMode = AppConfig.cacheEnabled ? -1 : 2;
+        int cacheMode = AppConfig.cacheEnabled ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE;
 
         settings.setCacheMode(cacheMode);
         settings.setDatabaseEnabled(true);
@@ -116,11 +116,11 @@ public final class WebViewSetup {
         Context applicationContext = webView.getContext().getApplicationContext();
         emptyMarker();
         discard("", "");
-        settings.setAppCachePath(applicationContext.getDir(Strings.decodeText(decodeName("")), 0x00000004).getPath());
+        settings.setAppCachePath(applicationContext.getDir(Strings.decodeText(decodeName("")), Context.MODE_MULTI_PROCESS).getPath());
         Context webContext = webView.getContext();
         emptyMarker();
         discard("", "");
-        settings.setDatabasePath(webContext.getDir(Strings.decodeText(decodeName("")), 0x00000004).getPath());
+        settings.setDatabasePath(webContext.getDir(Strings.decodeText(decodeName("")), Context.MODE_MULTI_PROCESS).getPath());
         settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -147,7 +147,7 @@ public final class WebViewSetup {
         }
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);
@@ -165,7 +165,7 @@ public final class WebViewSetup {
         String replace;
         try {
             Thread.yield();
-            byte[] data = Base64.decode(str, 0);
+            byte[] data = Base64.decode(str, Base64.DEFAULT);
             SystemClock.elapsedRealtime();
             String value = new String(data);
             emptyMarker();
