@@ -97,7 +97,7 @@ public class FlashlightActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test // job 1: surface opens camera and worker; pause releases all; resume with the surface kept reopens before the hidden-name NPE
+	@Test // surface opens camera and worker; pause releases all; resume with the surface kept reopens before the hidden-name NPE
 	public void previewOpensOnSurfaceAndPauseReleasesIt() {
 		SurfaceHolder h = holder();
 		a.surfaceCreated(h);
@@ -122,7 +122,7 @@ public class FlashlightActivityTest {
 		assertTrue(a.cameraHandler.workerThread.isAlive());
 	}
 
-	@Test // job 2
+	@Test
 	public void flashButtonTogglesFlash() {
 		a.flashButton.performClick();
 		assertTrue(a.flashOn);
@@ -134,7 +134,7 @@ public class FlashlightActivityTest {
 		assertEquals(R.drawable.flash_off, shadowOf(a.flashButton.getBackground()).getCreatedFromResId());
 	}
 
-	@Test // job 3
+	@Test
 	public void frameWithoutCodeAsksNextFrameWithCodeShowsText() throws Exception {
 		a.surfaceCreated(holder());
 		CameraHandler ch = a.cameraHandler;
@@ -151,7 +151,7 @@ public class FlashlightActivityTest {
 		assertEquals(TEXT, text());
 	}
 
-	@Test // job 4: the hidden column name leaves the path null even with the image in the store
+	@Test // the hidden column name leaves the path null even with the image in the store
 	public void galleryPicksImageAndResultRunsDecode() throws Exception {
 		String path = png(qr(200, 200));
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
@@ -182,7 +182,7 @@ public class FlashlightActivityTest {
 		assertEquals(a.getString(R.string.no_code), text());
 	}
 
-	@Test // job 4: BackgroundTask kind 12 decodes the image at imagePath
+	@Test // BackgroundTask kind 12 decodes the image at imagePath
 	public void decodeTaskReadsImagePath() throws Exception {
 		a.progressDialog = new ProgressDialog(a);
 		a.progressDialog.show();
@@ -196,7 +196,7 @@ public class FlashlightActivityTest {
 		assertEquals(TEXT, text());
 	}
 
-	@Test // job 5
+	@Test
 	public void statusTextClosesScreen() {
 		a.statusText.performClick();
 		assertTrue(a.isFinishing());
