@@ -133,15 +133,15 @@ public final class DispatchTask implements Runnable {
         int flag = 0;
         switch (kind) {
             case 0:
-                MenuPresenter client = (MenuPresenter) this.target;
-                MenuModel menu = client.menu;
+                MenuPresenter presenter = (MenuPresenter) this.target;
+                MenuModel menu = presenter.menu;
                 if (menu != null) {
                     MenuCallback callback = menu.callback;
                     if (callback != null) {
                         callback.dispatchItemSelected(menu);
                     }
                 }
-                View menuView = client.menuView;
+                View menuView = presenter.menuView;
                 if (menuView != null && menuView.getWindowToken() != null) {
                     OverflowPopup popup = (OverflowPopup) this.argument;
                     if (!popup.isShowing()) {
@@ -153,10 +153,10 @@ public final class DispatchTask implements Runnable {
                         flag = 1;
                     }
                     if (flag != 0) {
-                        client.overflowPopup = popup;
+                        presenter.overflowPopup = popup;
                     }
                 }
-                client.pendingOpenTask = null;
+                presenter.pendingOpenTask = null;
                 blank();
                 return;
             case 1:
@@ -213,16 +213,16 @@ public final class DispatchTask implements Runnable {
                 blank();
                 return;
             case 4:
-                ClientWrapper client2 = (ClientWrapper) this.target;
+                ClientWrapper wrapper = (ClientWrapper) this.target;
                 FontSelector item = (FontSelector) this.argument;
                 if (item != null) {
                     blank();
                     SystemClock.elapsedRealtime();
                     String key = Strings.decodeText(decodeBase64(""));
-                    LinkedList list = client2.queues.get(key);
+                    LinkedList list = wrapper.queues.get(key);
                     if (list == null) {
                         synchronized (key.intern()) {
-                            list = client2.queues.get(key);
+                            list = wrapper.queues.get(key);
                         }
                     }
                     if (list != null) {
@@ -236,9 +236,9 @@ public final class DispatchTask implements Runnable {
                 String errorText = Strings.decodeText(decodeBase64(""));
                 throw new IllegalArgumentException(errorText);
             case 5:
-                JobTracker client3 = (JobTracker) this.target;
-                client3.owner.handler.finish((Job) this.argument);
-                client3.running.remove(Integer.valueOf(((Job) this.argument).id));
+                JobTracker tracker = (JobTracker) this.target;
+                tracker.owner.handler.finish((Job) this.argument);
+                tracker.running.remove(Integer.valueOf(((Job) this.argument).id));
                 blank();
                 return;
             case 6:

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import webshell.app.R;
 
 /**
- * Dialog with its own layout. Set htmlMessage, message, button texts and listeners before show(),
+ * Dialog with its own layout. Set htmlTitle, message, button texts and listeners before show(),
  * because onCreate reads them then.
  */
 public final class ConfirmDialog extends Dialog {
@@ -25,7 +25,7 @@ public final class ConfirmDialog extends Dialog {
 	public int height = 300;
 	
 	public CharSequence message = null;
-	public String htmlMessage = null;
+	public String htmlTitle = null;
 	public String cancelText = null;
 	public String confirmText = null;
 	public DialogInterface.OnClickListener positiveListener = null;
@@ -116,7 +116,7 @@ public final class ConfirmDialog extends Dialog {
 		final TextView mess = (TextView) layout.findViewById(R.id.e8);
 		final TextView negative = (TextView) layout.findViewById(R.id.e0);
 		final TextView title = (TextView) layout.findViewById(R.id.d2);
-		title.setText(Html.fromHtml(htmlMessage));
+		title.setText(Html.fromHtml(htmlTitle));
 		mess.setText(message);
 		positive.setOnClickListener(new View.OnClickListener(){
 			@Override

@@ -50,7 +50,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 		try {
 			final Context context = this.host.context;
 			ConfirmDialog dialog = new ConfirmDialog(context);
-			dialog.htmlMessage = context.getString(R.string.js_alert_title);
+			dialog.htmlTitle = context.getString(R.string.js_alert_title);
 			dialog.message = message;
 			dialog.confirmText = context.getString(R.string.dialog_positive);
 			dialog.positiveListener = new JsDialogListener(jsResult, 1);
@@ -69,7 +69,7 @@ public final class BrowserChromeClient extends WebChromeClient {
    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
 		ConfirmDialog dialog = new ConfirmDialog(this.host.context);
 		Context context = this.host.context;
-		dialog.htmlMessage = context.getString(R.string.js_confirm_title);
+		dialog.htmlTitle = context.getString(R.string.js_confirm_title);
 		dialog.message = message;
 		dialog.confirmText = context.getString(R.string.dialog_positive);
 		dialog.positiveListener = new JsDialogListener(jsResult, 3);
